@@ -1,0 +1,20 @@
+package com.linecorp.common.android.growthy;
+
+import com.linecorp.common.android.growthy.type.PresentType;
+
+/**
+ * Growthy present sent event.
+ */
+final class GrowthyPresentSentEvent extends GrowthyPresentEvent {
+	
+	/**
+	 * コンストラクタ
+	 * @see GrowthyPresentEvent#GrowthyPresentEvent(String, String, PresentType, String, String)
+	 */
+	public GrowthyPresentSentEvent(String senderUserId, String receiverUserId,
+			PresentType type, String content, String tag) {
+		// Only the class differs from the parent; it routes the event to the present-sent queue.
+		super(senderUserId, receiverUserId, type, content, tag);
+	}
+	
+}

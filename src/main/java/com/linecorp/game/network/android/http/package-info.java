@@ -1,0 +1,9 @@
+@FieldsAreNonnullByDefault
+@ReturnTypesAreNonnullByDefault
+@ParametersAreNonnullByDefault
+package com.linecorp.game.network.android.http;
+
+import com.linecorp.game.commons.android.annotation.FieldsAreNonnullByDefault;
+import com.linecorp.game.commons.android.annotation.ReturnTypesAreNonnullByDefault;
+
+import javax.annotation.ParametersAreNonnullByDefault;
