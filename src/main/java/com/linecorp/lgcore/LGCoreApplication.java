@@ -8,7 +8,7 @@ import com.linecorp.game.cache.android.CacheManagerModule;
 import com.linecorp.game.commons.android.LGEnsure;
 import com.linecorp.game.commons.android.Log;
 import com.linecorp.game.commons.android.shaded.dagger.ObjectGraph;
-import com.linecorp.game.commons.android.shaded.google.common.base.Optional;
+import com.google.common.base.Optional;
 
 import java.util.HashMap;
 import java.util.Map;

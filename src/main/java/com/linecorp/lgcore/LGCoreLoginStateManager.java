@@ -1,7 +1,7 @@
 package com.linecorp.lgcore;
 
 import com.linecorp.game.commons.android.Log;
-import com.linecorp.game.commons.android.shaded.google.gson.Gson;
+import com.google.gson.Gson;
 import com.linecorp.lgcore.enums.LGCoreCommand;
 import com.linecorp.lgcore.enums.LGCoreErrorCode;
 import com.linecorp.lgcore.enums.LGCoreErrorMsg;

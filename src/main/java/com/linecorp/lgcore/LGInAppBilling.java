@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.linecorp.game.commons.android.Log;
-import com.linecorp.game.commons.android.shaded.google.common.collect.ImmutableMap;
-import com.linecorp.game.commons.android.shaded.google.gson.Gson;
+import com.google.common.collect.ImmutableMap;
+import com.google.gson.Gson;
 import com.linecorp.lgcore.enums.LGCoreActivityResult;
 import com.linecorp.lgcore.enums.LGCoreErrorCode;
 import com.linecorp.lgcore.enums.LGCoreStatus;

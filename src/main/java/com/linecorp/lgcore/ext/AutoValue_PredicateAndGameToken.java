@@ -1,6 +1,6 @@
 package com.linecorp.lgcore.ext;
 
-import com.linecorp.game.commons.android.shaded.google.common.base.Predicate;
+import com.google.common.base.Predicate;
 
 /**
  * Immutable value pair; both fields are non-null once constructed.

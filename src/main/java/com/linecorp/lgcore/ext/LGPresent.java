@@ -2,9 +2,9 @@ package com.linecorp.lgcore.ext;
 
 import com.linecorp.game.commons.android.LGEnsure;
 import com.linecorp.game.commons.android.shaded.dagger.Provides;
-import com.linecorp.game.commons.android.shaded.google.common.base.Function;
-import com.linecorp.game.commons.android.shaded.google.common.base.Optional;
-import com.linecorp.game.commons.android.shaded.google.gson.JsonElement;
+import com.google.common.base.Function;
+import com.google.common.base.Optional;
+import com.google.gson.JsonElement;
 import com.linecorp.game.network.android.http.domain.ParsedResponse;
 import com.linecorp.game.present.android.core.PresentCore;
 import com.linecorp.game.present.android.domain.PendingCount;

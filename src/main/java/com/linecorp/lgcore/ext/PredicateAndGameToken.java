@@ -1,7 +1,7 @@
 package com.linecorp.lgcore.ext;
 
 import com.google.auto.value.AutoValue;
-import com.linecorp.game.commons.android.shaded.google.common.base.Predicate;
+import com.google.common.base.Predicate;
 
 /**
  * AutoValue generates the immutable implementation with equals, hashCode and toString.

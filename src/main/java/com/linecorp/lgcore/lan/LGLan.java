@@ -3,8 +3,8 @@ package com.linecorp.lgcore.lan;
 import android.text.TextUtils;
 
 import com.linecorp.game.commons.android.Log;
-import com.linecorp.game.commons.android.shaded.google.common.base.Function;
-import com.linecorp.game.commons.android.shaded.google.gson.Gson;
+import com.google.common.base.Function;
+import com.google.gson.Gson;
 import com.linecorp.lgcore.LGCore;
 import com.linecorp.lgcore.LGCoreConstants;
 import com.linecorp.lgcore.enums.LGCoreCommand;

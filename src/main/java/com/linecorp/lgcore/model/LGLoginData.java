@@ -2,8 +2,8 @@ package com.linecorp.lgcore.model;
 
 import com.google.auto.value.AutoValue;
 import com.linecorp.game.commons.android.Log;
-import com.linecorp.game.commons.android.shaded.google.common.base.Function;
-import com.linecorp.game.commons.android.shaded.google.gson.reflect.TypeToken;
+import com.google.common.base.Function;
+import com.google.gson.reflect.TypeToken;
 import com.linecorp.lgcore.LGCore;
 import com.linecorp.lgcore.enums.LGLoginType;
 

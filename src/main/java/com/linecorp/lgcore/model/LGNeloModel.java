@@ -1,7 +1,7 @@
 package com.linecorp.lgcore.model;
 
 import com.google.auto.value.AutoValue;
-import com.linecorp.game.commons.android.shaded.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 

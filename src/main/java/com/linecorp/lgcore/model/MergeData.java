@@ -9,8 +9,8 @@ import com.linecorp.game.authadapter.android.domain.InnerResError;
 import com.linecorp.game.authadapter.android.domain.InnerResPendingCount;
 import com.linecorp.game.authadapter.android.domain.InnerScore;
 import com.linecorp.game.authadapter.android.domain.InnerScoreWithId;
-import com.linecorp.game.commons.android.shaded.google.common.collect.ImmutableList;
-import com.linecorp.game.commons.android.shaded.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 import java.lang.reflect.Type;
 import java.util.List;

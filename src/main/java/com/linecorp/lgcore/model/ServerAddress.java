@@ -1,6 +1,6 @@
 package com.linecorp.lgcore.model;
 
-import com.linecorp.game.commons.android.shaded.google.common.base.Objects;
+import com.google.common.base.Objects;
 import com.linecorp.lgcore.util.LGCoreUtil;
 
 /**

@@ -4,9 +4,9 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 
 import com.linecorp.game.commons.android.Log;
-import com.linecorp.game.commons.android.shaded.google.gson.JsonElement;
-import com.linecorp.game.commons.android.shaded.google.gson.JsonObject;
-import com.linecorp.game.commons.android.shaded.google.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -11,11 +11,11 @@ import android.text.TextUtils;
 import com.linecorp.game.commons.android.AES128;
 import com.linecorp.game.commons.android.LGEnsure;
 import com.linecorp.game.commons.android.Log;
-import com.linecorp.game.commons.android.shaded.google.common.cache.Cache;
-import com.linecorp.game.commons.android.shaded.google.common.cache.CacheBuilder;
-import com.linecorp.game.commons.android.shaded.google.common.collect.ImmutableMap;
-import com.linecorp.game.commons.android.shaded.google.gson.Gson;
-import com.linecorp.game.commons.android.shaded.google.gson.JsonSyntaxException;
+import com.google.common.cache.Cache;
+import com.google.common.cache.CacheBuilder;
+import com.google.common.collect.ImmutableMap;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -1,7 +1,7 @@
 package com.linecorp.game.authadapter.android.constant;
 
-import com.linecorp.game.commons.android.shaded.google.common.collect.BiMap;
-import com.linecorp.game.commons.android.shaded.google.common.collect.HashBiMap;
+import com.google.common.collect.BiMap;
+import com.google.common.collect.HashBiMap;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 

@@ -1,6 +1,6 @@
 package com.linecorp.game.authadapter.android.domain;
 
-import com.linecorp.game.commons.android.shaded.google.common.base.Objects;
+import com.google.common.base.Objects;
 import com.linecorp.game.network.android.http.domain.HasData;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.linecorp.game.authadapter.android.domain;
 
-import com.linecorp.game.commons.android.shaded.google.common.base.Objects;
-import com.linecorp.game.commons.android.shaded.google.gson.JsonObject;
+import com.google.common.base.Objects;
+import com.google.gson.JsonObject;
 
 import javax.annotation.Nullable;
 import javax.annotation.ParametersAreNonnullByDefault;

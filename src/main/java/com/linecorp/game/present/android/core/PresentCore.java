@@ -3,12 +3,12 @@ package com.linecorp.game.present.android.core;
 import com.linecorp.game.commons.android.LGEnsure;
 import com.linecorp.game.commons.android.LGSetRefOnApply;
 import com.linecorp.game.commons.android.Log;
-import com.linecorp.game.commons.android.shaded.google.common.base.Predicate;
-import com.linecorp.game.commons.android.shaded.google.common.collect.ImmutableMap;
-import com.linecorp.game.commons.android.shaded.google.gson.Gson;
-import com.linecorp.game.commons.android.shaded.google.gson.GsonBuilder;
-import com.linecorp.game.commons.android.shaded.google.gson.JsonElement;
-import com.linecorp.game.commons.android.shaded.google.gson.reflect.TypeToken;
+import com.google.common.base.Predicate;
+import com.google.common.collect.ImmutableMap;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.linecorp.game.network.android.http.domain.HttpReqParams;
 import com.linecorp.game.network.android.http.domain.ParsedResponse;
 import com.linecorp.game.network.android.http.domain.Response;
@@ -58,8 +58,8 @@ public final class PresentCore {
    * Shared "no data" value for metadata responses, used both for rejected input and as the
    * empty-data default when parsing.
    */
-  private static com.linecorp.game.commons.android.shaded.google.common.base.Optional<List<PresentMeta<JsonElement>>> METADATA_ABSENT
-      = com.linecorp.game.commons.android.shaded.google.common.base.Optional.absent();
+  private static com.google.common.base.Optional<List<PresentMeta<JsonElement>>> METADATA_ABSENT
+      = com.google.common.base.Optional.absent();
 
   private static TypeToken<ResPresentMetaData<JsonElement>> GET_PRESENT_METADATA_TYPETOKEN = new TypeToken<ResPresentMetaData<JsonElement>>() {};
 
@@ -155,13 +155,13 @@ public final class PresentCore {
    * thread. The result is captured through an AtomicReference so it can be returned as well as
    * delivered. Returns absent when the server yields no response.
    */
-  private static com.linecorp.game.commons.android.shaded.google.common.base.Optional<ParsedResponse<String>> sendPresentFastHack(
+  private static com.google.common.base.Optional<ParsedResponse<String>> sendPresentFastHack(
       String txid, HttpReqParams httpReqParams, ServerCommunicator.Listener response_listener, Server server)
   {
-    com.linecorp.game.commons.android.shaded.google.common.base.Optional<Response> resp = server.sendPresent(false, txid, httpReqParams, response_listener);
+    com.google.common.base.Optional<Response> resp = server.sendPresent(false, txid, httpReqParams, response_listener);
     if (!resp.isPresent()) {
       LGEnsure.logParams(TAG, "sendPresent>fast", "resp", "absent");
-      return com.linecorp.game.commons.android.shaded.google.common.base.Optional.absent();
+      return com.google.common.base.Optional.absent();
     }
 
     final AtomicReference<ParsedResponse<String>> fastAppliedParsedResponseRef = new AtomicReference<>();
@@ -179,7 +179,7 @@ public final class PresentCore {
     // recv must run before the get below; otherwise the reference is still null and Optional.of
     // throws.
     resp_parser.recv(resp.get());
-    return com.linecorp.game.commons.android.shaded.google.common.base.Optional.of(fastAppliedParsedResponseRef.get());
+    return com.google.common.base.Optional.of(fastAppliedParsedResponseRef.get());
 
   }
 
@@ -193,7 +193,7 @@ public final class PresentCore {
    * @param on_resp response callback
    * @return Optional<ParsedResponse<String>>
    */
-  public com.linecorp.game.commons.android.shaded.google.common.base.Optional<ParsedResponse<String>>
+  public com.google.common.base.Optional<ParsedResponse<String>>
       sendPresent(
           String txid
         , String commonDeviceUUID
@@ -225,7 +225,7 @@ public final class PresentCore {
           , ParsedResponse.NO_EXCEPTION
         );
       on_resp.apply(resp);
-      return com.linecorp.game.commons.android.shaded.google.common.base.Optional.of(resp);
+      return com.google.common.base.Optional.of(resp);
     }
 
     HttpReqParams httpReqParams = makeHttpReqParams(txid, gameToken, commonDeviceUUID);
@@ -261,9 +261,9 @@ public final class PresentCore {
    * @param commonDeviceUUID device uuid for identification
    * @param gameToken user's game token
    * @param on_resp response callback
-   * @return com.linecorp.game.commons.android.shaded.google.common.base.Optional<ParsedResponse<PendingCount>>
+   * @return com.google.common.base.Optional<ParsedResponse<PendingCount>>
    */
-  public com.linecorp.game.commons.android.shaded.google.common.base.Optional<ParsedResponse<PendingCount>>
+  public com.google.common.base.Optional<ParsedResponse<PendingCount>>
       getPendingCount(String txid, String commonDeviceUUID, String gameToken, Predicate<ParsedResponse<PendingCount>> on_resp) {
 
     LGEnsure.logParams(TAG, "getPendingCount"
@@ -279,7 +279,7 @@ public final class PresentCore {
       ParsedResponse<PendingCount> resp = ParsedResponse.create(PresentConstants.HTTP_CODE_EMPTY_DEFAULT,
         ParsedResponse.noData(PendingCount.class), PresentConstants.ERROR_INVALID_PARAMETER, "Invalid parameter.", ParsedResponse.NO_EXCEPTION);
       on_resp.apply(resp);
-      return com.linecorp.game.commons.android.shaded.google.common.base.Optional.of(resp);
+      return com.google.common.base.Optional.of(resp);
 
     }
 
@@ -297,7 +297,7 @@ public final class PresentCore {
         , on_resp
       );
 
-    com.linecorp.game.commons.android.shaded.google.common.base.Optional<Response> resp = server.getPendingCount(false, txid, httpReqParams, callbackListener);
+    com.google.common.base.Optional<Response> resp = server.getPendingCount(false, txid, httpReqParams, callbackListener);
 
     //////// check cached response. ////////
    final AtomicReference<ParsedResponse<PendingCount>>
@@ -343,7 +343,7 @@ public final class PresentCore {
     }
 
     //////////////////////////////////////////////////////////////////////////
-    return com.linecorp.game.commons.android.shaded.google.common.base.Optional.of(ref.get());
+    return com.google.common.base.Optional.of(ref.get());
 
   }
 
@@ -354,9 +354,9 @@ public final class PresentCore {
    * @param gameToken user's game token
    * @param presentId extract metadata presents
    * @param on_resp response callback
-   * @return com.linecorp.game.commons.android.shaded.google.common.base.Optional<ParsedResponse<List<PresentMeta<JsonElement>>>>
+   * @return com.google.common.base.Optional<ParsedResponse<List<PresentMeta<JsonElement>>>>
    */
-  public com.linecorp.game.commons.android.shaded.google.common.base.Optional<ParsedResponse<List<PresentMeta<JsonElement>>>>
+  public com.google.common.base.Optional<ParsedResponse<List<PresentMeta<JsonElement>>>>
       getPresentMetadata(
           String txid
           , String commonDeviceUUID
@@ -380,7 +380,7 @@ public final class PresentCore {
       ParsedResponse<List<PresentMeta<JsonElement>>> resp = ParsedResponse.create(PresentConstants.HTTP_CODE_EMPTY_DEFAULT,
           METADATA_ABSENT, PresentConstants.ERROR_INVALID_PARAMETER, "Invalid parameter.", ParsedResponse.NO_EXCEPTION);
       on_resp.apply(resp);
-      return com.linecorp.game.commons.android.shaded.google.common.base.Optional.of(resp);
+      return com.google.common.base.Optional.of(resp);
 
     }
 
@@ -398,7 +398,7 @@ public final class PresentCore {
 
     HttpReqParams httpReqParams = makeHttpReqParams(txid, gameToken, commonDeviceUUID);
 
-    com.linecorp.game.commons.android.shaded.google.common.base.Optional<Response> resp = server.getPresentMetaData(false, txid, presentId, httpReqParams, response_listener);
+    com.google.common.base.Optional<Response> resp = server.getPresentMetaData(false, txid, presentId, httpReqParams, response_listener);
 
 
     //////// check cached response. ////////
@@ -443,7 +443,7 @@ public final class PresentCore {
     }
 
     //////////////////////////////////////////////////////////////////////////
-    return com.linecorp.game.commons.android.shaded.google.common.base.Optional.of(ref.get());
+    return com.google.common.base.Optional.of(ref.get());
 
   }
 
@@ -455,9 +455,9 @@ public final class PresentCore {
    * @param startIdx starting point of this list. (it's included in result)
    * @param count List size
    * @param on_resp response callback
-   * @return com.linecorp.game.commons.android.shaded.google.common.base.Optional<ParsedResponse>
+   * @return com.google.common.base.Optional<ParsedResponse>
    */
-   public com.linecorp.game.commons.android.shaded.google.common.base.Optional<ParsedResponse<PendingList>>
+   public com.google.common.base.Optional<ParsedResponse<PendingList>>
       getPendingList(String txid, String commonDeviceUUID, String gameToken, int startIdx, int count, Predicate<ParsedResponse<PendingList>> on_resp) {
 
       LGEnsure.logParams(TAG, "getPendingList"
@@ -473,7 +473,7 @@ public final class PresentCore {
         ParsedResponse<PendingList> resp = ParsedResponse.create(PresentConstants.HTTP_CODE_EMPTY_DEFAULT,
           ParsedResponse.noData(PendingList.class), PresentConstants.ERROR_INVALID_PARAMETER, "Invalid parameter.", ParsedResponse.NO_EXCEPTION);
         on_resp.apply(resp);
-        return com.linecorp.game.commons.android.shaded.google.common.base.Optional.of(resp);
+        return com.google.common.base.Optional.of(resp);
 
       }
 
@@ -504,7 +504,7 @@ public final class PresentCore {
           on_resp
       );
 
-      com.linecorp.game.commons.android.shaded.google.common.base.Optional<Response> resp =
+      com.google.common.base.Optional<Response> resp =
         server.getPendingList(false, txid, httpReqParams, callbackListener);
 
       //////// check cached response. ////////
@@ -548,7 +548,7 @@ public final class PresentCore {
 
       //////////////////////////////////////////////////////////////////////////
 
-      return com.linecorp.game.commons.android.shaded.google.common.base.Optional.of(ref.get());
+      return com.google.common.base.Optional.of(ref.get());
 
   }
 
@@ -559,9 +559,9 @@ public final class PresentCore {
    * @param gameToken user's game token
    * @param receivedPresentId present id to accept
    * @param on_resp response callback
-   * @return com.linecorp.game.commons.android.shaded.google.common.base.Optional<ParsedResponse>
+   * @return com.google.common.base.Optional<ParsedResponse>
    */
-  public com.linecorp.game.commons.android.shaded.google.common.base.Optional<ParsedResponse<String>>
+  public com.google.common.base.Optional<ParsedResponse<String>>
       acceptPresent(String txid, String commonDeviceUUID, String gameToken, String receivedPresentId,
       Predicate<ParsedResponse<String>> on_resp) {
 
@@ -579,7 +579,7 @@ public final class PresentCore {
           ParsedResponse<String> resp = ParsedResponse.create(PresentConstants.HTTP_CODE_EMPTY_DEFAULT,
               ParsedResponse.noData(String.class), PresentConstants.ERROR_INVALID_PARAMETER, "Invalid parameter.", ParsedResponse.NO_EXCEPTION);
           on_resp.apply(resp);
-          return com.linecorp.game.commons.android.shaded.google.common.base.Optional.of(resp);
+          return com.google.common.base.Optional.of(resp);
 
         }
 
@@ -602,12 +602,12 @@ public final class PresentCore {
             , on_resp
         );
 
-      com.linecorp.game.commons.android.shaded.google.common.base.Optional<Response> resp = server.acceptPresent(false, txid, httpReqParams, callbackListener);
+      com.google.common.base.Optional<Response> resp = server.acceptPresent(false, txid, httpReqParams, callbackListener);
       // An absent response returns absent without invoking the local parser; whether on_resp fires
       // is up to the server call.
       if (!resp.isPresent()) {
         LGEnsure.logParams(TAG, "acceptPresent>fast", "resp", "absent");
-        return com.linecorp.game.commons.android.shaded.google.common.base.Optional.absent();
+        return com.google.common.base.Optional.absent();
       }
 
         final AtomicReference<ParsedResponse<String>>
@@ -627,7 +627,7 @@ public final class PresentCore {
 
       response_parser.recv(resp.get());
 
-    return com.linecorp.game.commons.android.shaded.google.common.base.Optional.of(ref.get());
+    return com.google.common.base.Optional.of(ref.get());
 
   }
 }

@@ -1,6 +1,6 @@
 package com.linecorp.game.present.android.domain;
 
-import com.linecorp.game.commons.android.shaded.google.common.base.Objects;
+import com.google.common.base.Objects;
 
 import javax.annotation.Nullable;
 

@@ -1,6 +1,6 @@
 package com.linecorp.game.network.android.http.domain;
 
-import com.linecorp.game.commons.android.shaded.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import javax.annotation.Nullable;
 

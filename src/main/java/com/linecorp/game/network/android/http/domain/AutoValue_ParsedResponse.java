@@ -1,6 +1,6 @@
 package com.linecorp.game.network.android.http.domain;
 
-import com.linecorp.game.commons.android.shaded.google.common.base.Optional;
+import com.google.common.base.Optional;
 
 /**
  * Immutable holder where every field is required; absence of data or of an error is expressed as

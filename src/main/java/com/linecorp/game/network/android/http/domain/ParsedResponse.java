@@ -1,7 +1,7 @@
 package com.linecorp.game.network.android.http.domain;
 
-import com.linecorp.game.commons.android.shaded.google.common.base.Optional;
-import com.linecorp.game.commons.android.shaded.google.gson.reflect.TypeToken;
+import com.google.common.base.Optional;
+import com.google.gson.reflect.TypeToken;
 
 public abstract class ParsedResponse<T> {
 	/**

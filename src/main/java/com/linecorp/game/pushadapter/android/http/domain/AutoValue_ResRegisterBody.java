@@ -1,6 +1,6 @@
 package com.linecorp.game.pushadapter.android.http.domain;
 
-import com.linecorp.game.commons.android.shaded.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Both fields are required; a response without data cannot be represented.
