@@ -1,6 +1,6 @@
 package com.linecorp.common.android.growthy;
 
-import com.linecorp.common.android.growthy.util.Log;
+import com.linecorp.game.commons.android.Log;
 
 class GrowthySerializer {
     private static final String TAG = GrowthySerializer.class.getName();

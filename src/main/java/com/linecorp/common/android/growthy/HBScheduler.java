@@ -3,7 +3,7 @@ package com.linecorp.common.android.growthy;
 import android.content.Context;
 import android.os.Handler;
 
-import com.linecorp.common.android.growthy.util.Log;
+import com.linecorp.game.commons.android.Log;
 
 import java.io.InputStream;
 import java.util.Timer;

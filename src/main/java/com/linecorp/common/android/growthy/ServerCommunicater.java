@@ -1,7 +1,7 @@
 package com.linecorp.common.android.growthy;
 
 import com.linecorp.common.android.growthy.httpclient.HttpClient;
-import com.linecorp.common.android.growthy.util.Log;
+import com.linecorp.game.commons.android.Log;
 import com.squareup.otto.Subscribe;
 
 import java.io.InputStream;
