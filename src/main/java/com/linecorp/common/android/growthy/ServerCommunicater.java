@@ -1,6 +1,6 @@
 package com.linecorp.common.android.growthy;
 
-import com.linecorp.common.android.growthy.httpclient.HttpClient;
+import com.linecorp.lgcore.util.httpclient.HttpClient;
 import com.linecorp.game.commons.android.Log;
 import com.squareup.otto.Subscribe;
 

@@ -1,5 +1,6 @@
 package com.linecorp.game.guestlogin.android.http;
 
+import com.linecorp.game.network.android.http.apachewrap.FixedSSLSocketFactoryForHttpClient;
 import com.linecorp.game.guestlogin.android.domain.HttpReqParams;
 import com.linecorp.game.guestlogin.android.domain.HttpResData;
 import com.linecorp.game.guestlogin.android.util.Log;
@@ -326,118 +327,12 @@ public class HttpManagerImpl implements HttpManager {
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         // The shared factory instance is reused across all clients built here.
-        schemeRegistry.register(new Scheme("https", FixedSSLSocketFactory.getInstance(), 443));
+        schemeRegistry.register(new Scheme("https", FixedSSLSocketFactoryForHttpClient.getInstance(), 443));
 
         // A single-connection manager fits the one request each client makes before it is shut
         // down.
         ClientConnectionManager cm = new SingleClientConnManager(httpParameters, schemeRegistry);
 
         return new DefaultHttpClient(cm, httpParameters);
-    }
-
-    /**
-     * FixedSSLSocketFactory.
-     *
-     */
-    private static class FixedSSLSocketFactory implements LayeredSocketFactory {
-        private static volatile FixedSSLSocketFactory singleton;
-
-        // We delegate most of the work to an SSLSocketFactory
-        protected final SSLSocketFactory delegate;
-
-        /**
-         * Lazily creates one shared instance on first use.
-         */
-        public static FixedSSLSocketFactory getInstance() {
-            if (singleton == null)
-                singleton = new FixedSSLSocketFactory();
-            return singleton;
-        }
-
-        /**
-         * Create a new FixedSSLSocketFactory.
-         */
-        private FixedSSLSocketFactory() {
-            // Uses the platform's default SSL socket factory, with its standard certificate and
-            // host checks.
-            this.delegate = SSLSocketFactory.getSocketFactory();
-        }
-
-        /**
-         * Create a new unconnected socket.
-         *
-         * @return Socket socket
-         */
-        public Socket createSocket() throws IOException {
-            return this.delegate.createSocket();
-        }
-
-        /**
-         * Connect socket.
-         *
-         * @param sock
-         *            Socket
-         * @param host
-         *            String
-         * @param port
-         *            Int number of port
-         * @param localAddress
-         *            Inet address
-         * @param localPort
-         *            Int number of local port
-         * @param params
-         *            Http parameter
-         */
-        public Socket connectSocket(Socket sock, String host, int port, InetAddress localAddress, int localPort,
-                HttpParams params) throws IOException, UnknownHostException, ConnectTimeoutException {
-            return this.delegate.connectSocket(sock, host, port, localAddress, localPort, params);
-        }
-
-        /**
-         * Is secure socket.
-         *
-         * @param sock
-         *            Socket
-         */
-        public boolean isSecure(Socket sock) throws IllegalArgumentException {
-            return this.delegate.isSecure(sock);
-        }
-
-        /**
-         * Create layered socket.
-         *
-         * @param socket
-         *            Socket
-         * @param target
-         *            String taget address
-         * @param port
-         *            Int number of port
-         * @param autoClose
-         *            Bool autoclose state
-         */
-        public Socket createSocket(Socket socket, String target, int port, boolean autoClose) throws IOException,
-                UnknownHostException {
-            // The host name is set on the socket's address before the TLS layer is created, so the
-            // delegate sees the requested host rather than a bare IP.
-            injectHostname(socket, target);
-            return this.delegate.createSocket(socket, target, port, autoClose);
-        }
-
-        /**
-         * Inject host name.
-         *
-         * @param socket
-         *            Socket
-         * @param host
-         *            String host name
-         */
-        protected void injectHostname(Socket socket, String host) {
-            try {
-                Field field = InetAddress.class.getDeclaredField("hostName");
-                field.setAccessible(true);
-                field.set(socket.getInetAddress(), host);
-            } catch (Exception ignored) {
-            }
-        }
     }
 }

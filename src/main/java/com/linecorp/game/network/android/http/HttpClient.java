@@ -110,7 +110,7 @@ public class HttpClient {
 
 		// The cache key is built here from url, param and body, so makeCacheKey must produce equal
 		// keys for requests that should share a cache entry.
-		return new Async<CacheManager>(cacheManager, callback_executor,
+		return new Async(cacheManager, callback_executor,
 				ASYNC_TIMEOUT_ms).reqWith(make_future,
 				makeCacheKey(url, param, requestbody), clbk, Response.class,
 				Constants.error_client_response,
@@ -137,7 +137,7 @@ public class HttpClient {
 
 		CacheDecisionCallback<Response> clbk = listener;
 
-		return new Async<CacheManager>(cacheManager, callback_executor,
+		return new Async(cacheManager, callback_executor,
 				ASYNC_TIMEOUT_ms).reqWith(make_future,
 				makeCacheKey(url, param, ""), clbk, Response.class,
 				Constants.error_client_response,
