@@ -1,6 +1,6 @@
 package com.linecorp.game.authadapter.android.domain;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 public class InnerPendingCount {
 
@@ -29,6 +29,6 @@ public class InnerPendingCount {
   @Override
   public String toString() {
     // No fields are added to the helper, so toString shows only the class name.
-    return Objects.toStringHelper(this).toString();
+    return MoreObjects.toStringHelper(this).toString();
   }
 }

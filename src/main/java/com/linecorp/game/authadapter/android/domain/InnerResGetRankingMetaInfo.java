@@ -1,6 +1,6 @@
 package com.linecorp.game.authadapter.android.domain;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.linecorp.game.network.android.http.domain.HasData;
 
 import java.util.List;
@@ -38,6 +38,6 @@ public class InnerResGetRankingMetaInfo extends InnerResBase implements HasData<
 
   @Override
   public String toString() {
-    return Objects.toStringHelper(this).toString();
+    return MoreObjects.toStringHelper(this).toString();
   }
 }

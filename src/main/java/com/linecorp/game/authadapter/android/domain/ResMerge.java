@@ -1,6 +1,6 @@
 package com.linecorp.game.authadapter.android.domain;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.gson.JsonObject;
 import com.linecorp.game.network.android.http.domain.HasData;
 
@@ -37,6 +37,6 @@ public class ResMerge implements HasData<JsonObject> {
 
   @Override
   public String toString() {
-    return Objects.toStringHelper(this).toString();
+    return MoreObjects.toStringHelper(this).toString();
   }
 }

@@ -1,6 +1,6 @@
 package com.linecorp.game.present.android.domain;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.util.List;
 
@@ -40,6 +40,6 @@ public class PendingList {
 	public String toString() {
 		// The helper is given no fields, so the output carries only the class name and not the
 		// list contents.
-		return Objects.toStringHelper(this).toString();
+		return MoreObjects.toStringHelper(this).toString();
 	}
 }

@@ -1,6 +1,6 @@
 package com.linecorp.game.present.android.domain;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import javax.annotation.Nullable;
 
@@ -92,6 +92,6 @@ public class PresentMeta<T> {
 	@Override
 	public String toString() {
 		// No fields are added to the helper, so none of the metadata shows up in the string.
-		return Objects.toStringHelper(this).toString();
+		return MoreObjects.toStringHelper(this).toString();
 	}
 }

@@ -1,6 +1,6 @@
 package com.linecorp.game.pushadapter.android.core;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
@@ -43,6 +43,6 @@ public class PushAdapterDeviceInfo {
 	@Override
 	public String toString() {
 		// The helper is given no fields, so logged instances show only the class name.
-		return Objects.toStringHelper(this).toString();
+		return MoreObjects.toStringHelper(this).toString();
 	}
 }

@@ -1,6 +1,6 @@
 package com.linecorp.game.ranking.android.domain;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.linecorp.game.network.android.http.domain.HasData;
 import com.linecorp.game.network.android.http.domain.ResBase;
 
@@ -42,7 +42,7 @@ public class ResGetRankingMetaInfo extends ResBase implements HasData<List<Ranki
      */
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .toString();
     }
 }
