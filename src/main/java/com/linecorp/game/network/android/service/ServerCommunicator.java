@@ -87,9 +87,7 @@ public class ServerCommunicator {
 			@Override
 			public boolean recv(@Nullable Response data) {
 				if (data == null) {
-					on_resp.apply(ParsedResponse.create(emptyErrorCode, absent, emptyErrorCode,
-							"Received no response.", ParsedResponse.NO_EXCEPTION));
-					return false;
+					return noResponse(emptyErrorCode, absent, on_resp);
 				}
 				if (data.code().longValue() != 200L) {
 					httpNotOk(data.code(), tag, absent, on_resp, data);
@@ -111,11 +109,9 @@ public class ServerCommunicator {
 			@Override
 			public boolean recv(@Nullable Response data) {
 				if (data == null) {
-					on_resp.apply(ParsedResponse.create(emptyErrorCode, absent, emptyErrorCode,
-							"Received no response.", ParsedResponse.NO_EXCEPTION));
-				} else {
-					parse(tag, emptyErrorCode, absent, type, gson, on_resp, data);
+					return noResponse(emptyErrorCode, absent, on_resp);
 				}
+				parse(tag, emptyErrorCode, absent, type, gson, on_resp, data);
 				return false;
 			}
 		};
@@ -137,6 +133,13 @@ public class ServerCommunicator {
 		Log.e(tag, "HTTP not OK. code:" + responseCode + ", status:" + statusCode + ", " + statusMessage);
 		on_resp.apply(ParsedResponse.create(responseCode, parsed, statusCode, statusMessage,
 				Optional.fromNullable(data.e())));
+	}
+
+	private static <T> boolean noResponse(Long emptyErrorCode, Optional<T> absent,
+			Predicate<ParsedResponse<T>> on_resp) {
+		on_resp.apply(ParsedResponse.create(emptyErrorCode, absent, emptyErrorCode,
+				"Received no response.", ParsedResponse.NO_EXCEPTION));
+		return false;
 	}
 
 	@Nullable
