@@ -1,5 +1,6 @@
-// Part of the stand-in server (see StandInServer): the ranking paths. Scores are kept per game
-// token (the X-LGApp-GameToken header) and factor; a set keeps the best score.
+// Part of the stand-in server (see StandInServer): the ranking paths. Scores are kept per user
+// (the mid behind the game token) and factor: the best of the current period and, when a set
+// beats it, the one it replaced as the previous best.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -7,50 +8,65 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class Ranking {
-    static final long ERROR_UNKNOWN_TOKEN = 40301L;
-
-    private final Map<String, Map<Integer, Double>> best = new ConcurrentHashMap<String, Map<Integer, Double>>();
-
-    private Ranking() {
+    private static final class Best {
+        double current = Double.NaN;
+        double previous = Double.NaN;
+        long lastUpdate;
     }
 
-    static void addTo(StandInServer server) {
-        final Ranking ranking = new Ranking();
+    private final Auth auth;
+    /** factor -> mid -> best scores */
+    private final Map<Integer, Map<String, Best>> scores = new ConcurrentHashMap<Integer, Map<String, Best>>();
+
+    private Ranking(Auth auth) {
+        this.auth = auth;
+    }
+
+    static void addTo(StandInServer server, Auth auth) {
+        final Ranking ranking = new Ranking(auth);
         server.route("/Ranking/rankingv2/setScore", ranking::setScore);
         server.route("/Ranking/rankingv2/getScore", ranking::getScore);
+        server.route("/Ranking/rankingv2/getScores", request -> ranking.sorted(request, false));
+        server.route("/Ranking/rankingv2/getPrevScores", request -> ranking.sorted(request, true));
+        server.route("/Ranking/rankingv2/getMetaInfo", ranking::metaInfo);
     }
 
-    private Map<Integer, Double> scoresOf(StandInServer.Request request) {
-        String token = request.header("X-LGApp-GameToken");
-        if (token == null || token.isEmpty()) {
-            return null;
+    private Map<String, Best> factor(int factor) {
+        Map<String, Best> byMid = scores.get(factor);
+        if (byMid == null) {
+            byMid = new ConcurrentHashMap<String, Best>();
+            scores.put(factor, byMid);
         }
-        Map<Integer, Double> scores = best.get(token);
-        if (scores == null) {
-            scores = new ConcurrentHashMap<Integer, Double>();
-            best.put(token, scores);
-        }
-        return scores;
+        return byMid;
     }
 
-    private StandInServer.Answer setScore(StandInServer.Request request) {
-        Map<Integer, Double> scores = scoresOf(request);
-        if (scores == null) {
-            return StandInServer.Answer.error(403, ERROR_UNKNOWN_TOKEN, "unknown game token");
+    private synchronized StandInServer.Answer setScore(StandInServer.Request request) {
+        String mid = auth.midOf(request);
+        if (mid == null) {
+            return Auth.unknownToken();
         }
         JsonElement params = request.json().get("params");
         int set = 0;
         if (params != null && params.isJsonArray()) {
             for (JsonElement e : params.getAsJsonArray()) {
-                int factor = e.getAsJsonObject().get("factor").getAsInt();
+                Map<String, Best> byMid = factor(e.getAsJsonObject().get("factor").getAsInt());
                 double score = e.getAsJsonObject().get("score").getAsDouble();
-                Double old = scores.get(factor);
-                if (old == null || score > old) {
-                    scores.put(factor, score);
+                Best best = byMid.get(mid);
+                if (best == null) {
+                    best = new Best();
+                    byMid.put(mid, best);
+                }
+                if (Double.isNaN(best.current) || score > best.current) {
+                    best.previous = best.current;
+                    best.current = score;
+                    best.lastUpdate = System.currentTimeMillis();
                 }
                 set++;
             }
@@ -59,22 +75,68 @@ final class Ranking {
     }
 
     private StandInServer.Answer getScore(StandInServer.Request request) {
-        Map<Integer, Double> scores = scoresOf(request);
-        if (scores == null) {
-            return StandInServer.Answer.error(403, ERROR_UNKNOWN_TOKEN, "unknown game token");
+        String mid = auth.midOf(request);
+        if (mid == null) {
+            return Auth.unknownToken();
         }
         JsonArray data = new JsonArray();
         JsonElement params = request.json().get("params");
         if (params != null && params.isJsonArray()) {
             for (JsonElement e : params.getAsJsonArray()) {
                 int factor = e.getAsJsonObject().get("factor").getAsInt();
-                if (scores.containsKey(factor)) {
+                Best best = factor(factor).get(mid);
+                if (best != null) {
                     JsonObject score = new JsonObject();
                     score.addProperty("factor", factor);
-                    score.addProperty("score", scores.get(factor));
+                    score.addProperty("scoreBest", best.current);
+                    score.addProperty("curScoreBest", best.current);
+                    if (!Double.isNaN(best.previous)) {
+                        score.addProperty("prevScoreBest", best.previous);
+                    }
+                    score.addProperty("lastUpdate", best.lastUpdate);
                     data.add(score);
                 }
             }
+        }
+        return StandInServer.Answer.ok(data);
+    }
+
+    /** Every user's best of the factor, highest first; the client picks its page. */
+    private StandInServer.Answer sorted(StandInServer.Request request, boolean previous) {
+        if (auth.midOf(request) == null) {
+            return Auth.unknownToken();
+        }
+        JsonObject param = request.json().getAsJsonObject("param");
+        int factor = param == null || !param.has("factor") ? 0 : param.get("factor").getAsInt();
+        List<Map.Entry<String, Double>> ranked = new ArrayList<Map.Entry<String, Double>>();
+        for (Map.Entry<String, Best> e : factor(factor).entrySet()) {
+            double value = previous ? e.getValue().previous : e.getValue().current;
+            if (!Double.isNaN(value)) {
+                ranked.add(new java.util.AbstractMap.SimpleEntry<String, Double>(e.getKey(), value));
+            }
+        }
+        ranked.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, Double> e : ranked) {
+            JsonObject score = new JsonObject();
+            score.addProperty("mid", e.getKey());
+            score.addProperty("score", e.getValue());
+            data.add(score);
+        }
+        return StandInServer.Answer.ok(data);
+    }
+
+    /** One entry for each factor scored so far. */
+    private StandInServer.Answer metaInfo(StandInServer.Request request) {
+        if (auth.midOf(request) == null) {
+            return Auth.unknownToken();
+        }
+        JsonArray data = new JsonArray();
+        for (Integer factor : new TreeMap<Integer, Object>(scores).keySet()) {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("factor", factor);
+            meta.addProperty("factorType", 0);
+            data.add(meta);
         }
         return StandInServer.Answer.ok(data);
     }

@@ -2,7 +2,9 @@
 // billing reservation, growthy, scc, notices), which are not rebuilt. One small HTTP server on
 // 127.0.0.1 (JDK com.sun.net.httpserver) that answers from what earlier requests stored. Each
 // feature adds the paths it serves with route(); the settings assets point every server address
-// at DEFAULT_PORT.
+// at DEFAULT_PORT. The port takes plain HTTP and TLS alike (the clients turn a URL to https by a
+// flag): the first byte of a connection picks the plain or the TLS server behind it. The TLS key
+// is the keystore named by the system property standin.keystore (password "standin").
 package standin;
 
 import com.google.gson.Gson;
@@ -10,17 +12,28 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.PushbackInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
     public static final int DEFAULT_PORT = 18080;
@@ -94,27 +107,107 @@ public final class StandInServer {
     static final Gson GSON = new Gson();
 
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket front;
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 
     private StandInServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
-        Ranking.addTo(this);
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.setExecutor(Executors.newCachedThreadPool());
+        tlsServer.createContext("/", this::serve);
+        front = new ServerSocket();
+        front.setReuseAddress(true);
+        front.bind(new InetSocketAddress("127.0.0.1", port));
+        Auth auth = Auth.addTo(this);
+        Ranking.addTo(this, auth);
+        Present.addTo(this, auth);
+        Push.addTo(this);
     }
 
     public static StandInServer start(int port) throws IOException {
-        StandInServer s = new StandInServer(port);
+        final StandInServer s = new StandInServer(port);
         s.server.start();
+        s.tlsServer.start();
+        Thread acceptor = new Thread(s::acceptLoop, "standin-front");
+        acceptor.setDaemon(true);
+        acceptor.start();
         return s;
     }
 
-    public int port() {
-        return server.getAddress().getPort();
+    public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
+        server.stop(0);
+        tlsServer.stop(0);
     }
 
-    public void stop() {
-        server.stop(0);
+    private static SSLContext tlsContext() throws IOException {
+        try {
+            char[] password = "standin".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("cannot load the stand-in's TLS key", e);
+        }
+    }
+
+    private void acceptLoop() {
+        while (!front.isClosed()) {
+            try {
+                final Socket client = front.accept();
+                Thread t = new Thread(() -> relay(client), "standin-relay");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** A first byte of 0x16 (a TLS handshake) goes to the TLS server, anything else to the plain one. */
+    private void relay(Socket client) {
+        try (Socket c = client) {
+            PushbackInputStream in = new PushbackInputStream(c.getInputStream());
+            int first = in.read();
+            if (first < 0) {
+                return;
+            }
+            in.unread(first);
+            int target = (first == 0x16 ? tlsServer : server).getAddress().getPort();
+            try (Socket backend = new Socket("127.0.0.1", target)) {
+                Thread up = new Thread(() -> pipe(in, backend), "standin-pipe");
+                up.setDaemon(true);
+                up.start();
+                pipe(backend.getInputStream(), c);
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        byte[] chunk = new byte[8192];
+        try {
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = from.read(chunk)) > 0; ) {
+                out.write(chunk, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Serves the path, or every path below it when it ends with "/". */
@@ -136,6 +229,22 @@ public final class StandInServer {
         return best == null ? null : routes.get(best);
     }
 
+    /** The answer of the route that serves the request's path, carrying the request's txid. */
+    Answer dispatch(Request request) {
+        Route route = find(request.path);
+        Answer answer = route == null ? Answer.error(404, 404, "no path " + request.path) : route.handle(request);
+        if (!answer.body.startsWith("{\"statusCode\"")) {
+            return answer;
+        }
+        JsonObject body = GSON.fromJson(answer.body, JsonObject.class);
+        JsonObject sent = request.body.startsWith("{") ? request.json() : new JsonObject();
+        String txid = sent.has("txid") ? sent.get("txid").getAsString() : request.header("X-LGServer-RequestID");
+        body.addProperty("txid", txid == null ? "" : txid);
+        Answer withTxid = new Answer(answer.status, body.toString());
+        withTxid.headers.putAll(answer.headers);
+        return withTxid;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
@@ -145,8 +254,7 @@ public final class StandInServer {
             }
             Request request = new Request(exchange.getRequestMethod(), path,
                     exchange.getRequestURI().getRawQuery(), headers, read(exchange.getRequestBody()));
-            Route route = find(path);
-            Answer answer = route == null ? Answer.error(404, 404, "no path " + path) : route.handle(request);
+            Answer answer = dispatch(request);
             byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
             for (Map.Entry<String, String> h : answer.headers.entrySet()) {
                 exchange.getResponseHeaders().add(h.getKey(), h.getValue());

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Predicate;
+import com.google.common.base.Predicates;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.linecorp.game.authadapter.android.core.AuthAdapterCore;
+import com.linecorp.game.authadapter.android.core.AuthModule;
 import com.linecorp.game.cache.android.CacheManager;
 import com.linecorp.game.network.android.constant.Constants;
 import com.linecorp.game.network.android.http.ResultListener;
@@ -19,6 +22,7 @@ import com.linecorp.game.ranking.android.service.Server;
 import com.linecorp.lgcore.LGCoreApplication;
 
 import java.net.ServerSocket;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -48,6 +52,15 @@ public class ServerCommunicatorTest {
         app = (LGCoreApplication) RuntimeEnvironment.getApplication();
         server = app.daggerGet(Server.class);
         server.setServerInfo(URL, 2000, 3000);
+    }
+
+    /** A game token of the stand-in, got by verifying a login as the auth adapter does. */
+    private String token(String mid) {
+        AuthAdapterCore auth = app.extendObjectGraph(new AuthModule(URL, 5000, 5000, app, "LGAKI", "JP", "ja"))
+                .daggerGet(AuthAdapterCore.class);
+        auth.setAuthInfo(mid, "token-" + mid, "refresh-" + mid, new Date(System.currentTimeMillis() + 3600000));
+        auth.verify("device-1", Predicates.alwaysTrue());
+        return auth.getGameToken();
     }
 
     @After
@@ -107,9 +120,10 @@ public class ServerCommunicatorTest {
 
     @Test
     public void requestReachesStandInAndComesBackParsed() throws Exception {
+        String alice = token("alice");
         Parsed<String> parsed = new Parsed<String>();
         server.sendSetScore(false, "tx1",
-                request("alice", "{\"params\":[{\"factor\":1,\"score\":120.0},{\"factor\":2,\"score\":7.0}]}"),
+                request(alice, "{\"params\":[{\"factor\":1,\"score\":120.0},{\"factor\":2,\"score\":7.0}]}"),
                 ServerCommunicator.makeListener("test", 1L, "tx1", ParsedResponse.noData(String.class),
                         new TypeToken<ResSetScore>() {}, new Gson(), false, parsed));
         ParsedResponse<String> set = parsed.next();
@@ -118,7 +132,7 @@ public class ServerCommunicatorTest {
         assertEquals("2 scores received", set.data().get());
 
         Received got = new Received(false);
-        server.sendGetScore(false, "tx2", request("alice", "{\"params\":[{\"factor\":1},{\"factor\":3}]}"), got);
+        server.sendGetScore(false, "tx2", request(alice, "{\"params\":[{\"factor\":1},{\"factor\":3}]}"), got);
         String body = got.next().httpResData().body();
         assertTrue(body, body.contains("\"factor\":1") && body.contains("120.0") && !body.contains("\"factor\":3"));
     }
@@ -126,9 +140,10 @@ public class ServerCommunicatorTest {
     @Test
     public void cachedAnswerServedWithinItsLifeTimeOnly() throws Exception {
         CacheManager cache = app.daggerGet(CacheManager.class);
+        String bob = token("bob");
         cache.setCacheLifeTimeInterval(3);
-        server.sendSetScore(false, "tx1", request("bob", "{\"params\":[{\"factor\":5,\"score\":9.0}]}"), new Received(false)).get();
-        HttpReqParams get = request("bob", "{\"params\":[{\"factor\":5}]}");
+        server.sendSetScore(false, "tx1", request(bob, "{\"params\":[{\"factor\":5,\"score\":9.0}]}"), new Received(false)).get();
+        HttpReqParams get = request(bob, "{\"params\":[{\"factor\":5}]}");
         Received got = new Received(true);
         server.sendGetScore(false, "tx2", get, got);
         got.next();
