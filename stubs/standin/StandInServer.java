@@ -109,6 +109,7 @@ public final class StandInServer {
     private final HttpServer server;
     private final HttpsServer tlsServer;
     private final ServerSocket front;
+    private final Analytics analytics;
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 
     private StandInServer(int port) throws IOException {
@@ -126,6 +127,7 @@ public final class StandInServer {
         Ranking.addTo(this, auth);
         Present.addTo(this, auth);
         Push.addTo(this);
+        analytics = Analytics.addTo(this);
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -136,6 +138,11 @@ public final class StandInServer {
         acceptor.setDaemon(true);
         acceptor.start();
         return s;
+    }
+
+    /** What the analytics, session and log paths received. */
+    public Analytics analytics() {
+        return analytics;
     }
 
     public void stop() {

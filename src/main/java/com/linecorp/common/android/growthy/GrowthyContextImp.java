@@ -69,6 +69,9 @@ class GrowthyContextImp implements GrowthyContext {
 			throw new IllegalStateException("Phase(growthy.properties) allows SANDBOX or ALPHA or REAL.");
 		}
 
+		if (properties.mServerUrl != null) {
+			serverIP = properties.mServerUrl;
+		}
 		mServerCommunicator = new ServerCommunicater(serverIP, this);
 
 		// The communicator listens on the bus from construction onward, whether offline mode is on

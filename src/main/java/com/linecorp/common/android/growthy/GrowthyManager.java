@@ -69,6 +69,8 @@ public class GrowthyManager {
 		public String mPhase;
 		public String mMarketCode;
 		public boolean mOfflineMode;
+		/** The server's address from "server.url", or null for the phase's own server. */
+		public String mServerUrl;
 	}
 
 	private GrowthyContext mContext;
@@ -139,6 +141,7 @@ public class GrowthyManager {
 		}
 
 		GrowthyProperty ret = new GrowthyProperty(appID, logLevel, phase, marketCode, offlineMode);
+		ret.mServerUrl = getProperty(properties, "server.url", false);
 
 		Log.d(TAG, "is finished.");
 
