@@ -1,6 +1,7 @@
 // Part of the stand-in server (see StandInServer): the auth adapter's verify and merge paths.
 // Verify reads the client's login data ("mid,accessToken", AES with the app id as key, as hex),
-// issues a game token for that mid and keeps it; the other features know a user by that token.
+// checks that the sign-in service (Social) issued that token to that mid, issues a game token for
+// the mid and keeps it; the other features know a user by that token.
 // Merge runs each sub-request against this server's own paths and answers them together.
 package standin;
 
@@ -22,14 +23,17 @@ final class Auth {
     static final long ERROR_BAD_LOGIN_DATA = 40001L;
 
     private final StandInServer server;
+    private final Social social;
     private final Map<String, String> midByToken = new ConcurrentHashMap<String, String>();
 
-    private Auth(StandInServer server) {
+    private Auth(StandInServer server, Social social) {
         this.server = server;
+        this.social = social;
     }
 
-    static Auth addTo(StandInServer server) {
-        Auth auth = new Auth(server);
+    static Auth addTo(StandInServer server, Social social) {
+        Auth auth = new Auth(server, social);
+        social.setAuth(auth);
         server.route("/Verify/login/verify", auth::verify);
         server.route("/Merge", auth::merge);
         return auth;
@@ -41,6 +45,11 @@ final class Auth {
         return token == null ? null : midByToken.get(token);
     }
 
+    /** Whether the user verified a login with the game. */
+    boolean plays(String mid) {
+        return midByToken.containsValue(mid);
+    }
+
     static StandInServer.Answer unknownToken() {
         return StandInServer.Answer.error(403, ERROR_UNKNOWN_TOKEN, "unknown game token");
     }
@@ -49,8 +58,8 @@ final class Auth {
         JsonObject body = request.json();
         String appId = body.has("appId") ? body.get("appId").getAsString() : request.header("X-Linegame-AppId");
         String[] login = decrypt(appId, body.has("reqStr") ? body.get("reqStr").getAsString() : "").split(",", 2);
-        if (login.length != 2 || login[0].isEmpty() || login[1].isEmpty()) {
-            return StandInServer.Answer.error(400, ERROR_BAD_LOGIN_DATA, "unreadable login data");
+        if (login.length != 2 || !social.owns(login[0], login[1])) {
+            return StandInServer.Answer.error(400, ERROR_BAD_LOGIN_DATA, "login data not issued by the sign-in service");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         midByToken.put(token, login[0]);

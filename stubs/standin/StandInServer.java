@@ -123,7 +123,7 @@ public final class StandInServer {
         front = new ServerSocket();
         front.setReuseAddress(true);
         front.bind(new InetSocketAddress("127.0.0.1", port));
-        Auth auth = Auth.addTo(this);
+        Auth auth = Auth.addTo(this, Social.addTo(this));
         Ranking.addTo(this, auth);
         Present.addTo(this, auth);
         Push.addTo(this);

@@ -78,8 +78,8 @@ public class FeatureCoresTest {
         standIn.stop();
     }
 
-    private String login(String mid) {
-        auth.setAuthInfo(mid, "token-" + mid, "refresh-" + mid, new Date(System.currentTimeMillis() + 3600000));
+    private String login(String mid) throws Exception {
+        auth.setAuthInfo(mid, standin.SignIn.accessToken(mid), "refresh-" + mid, new Date(System.currentTimeMillis() + 3600000));
         ParsedResponse<?> verified = auth.verify(DEVICE, Predicates.alwaysTrue()).get();
         assertEquals(Long.valueOf(0), verified.statusCode());
         return auth.getGameToken();
@@ -112,7 +112,7 @@ public class FeatureCoresTest {
     }
 
     @Test
-    public void verifyThenMergeDataInOneRequest() {
+    public void verifyThenMergeDataInOneRequest() throws Exception {
         String bob = login("bob");
         ranking("bob").setMyScore("tx", DEVICE, scores(50), bob, Predicates.alwaysTrue());
         String alice = login("alice");
@@ -138,7 +138,7 @@ public class FeatureCoresTest {
     }
 
     @Test
-    public void rankingReadsBackScoresInServerOrder() {
+    public void rankingReadsBackScoresInServerOrder() throws Exception {
         String carol = login("carol");
         RankingCore carolRanking = ranking("carol");
         carolRanking.setMyScore("tx", DEVICE, scores(10), carol, Predicates.alwaysTrue());
@@ -170,7 +170,7 @@ public class FeatureCoresTest {
     }
 
     @Test
-    public void presentShowsInPendingUntilAccepted() {
+    public void presentShowsInPendingUntilAccepted() throws Exception {
         String erin = login("erin");
         String frank = login("frank");
         PresentCore core = presents();

@@ -55,10 +55,10 @@ public class ServerCommunicatorTest {
     }
 
     /** A game token of the stand-in, got by verifying a login as the auth adapter does. */
-    private String token(String mid) {
+    private String token(String mid) throws Exception {
         AuthAdapterCore auth = app.extendObjectGraph(new AuthModule(URL, 5000, 5000, app, "LGAKI", "JP", "ja"))
                 .daggerGet(AuthAdapterCore.class);
-        auth.setAuthInfo(mid, "token-" + mid, "refresh-" + mid, new Date(System.currentTimeMillis() + 3600000));
+        auth.setAuthInfo(mid, standin.SignIn.accessToken(mid), "refresh-" + mid, new Date(System.currentTimeMillis() + 3600000));
         auth.verify("device-1", Predicates.alwaysTrue());
         return auth.getGameToken();
     }
