@@ -55,28 +55,34 @@ final class Social {
         return null;
     }
 
-    private synchronized StandInServer.Answer login(StandInServer.Request request) {
+    private StandInServer.Answer login(StandInServer.Request request) {
         JsonObject body = request.json();
-        String mid = body.has("mid") ? body.get("mid").getAsString() : "";
+        String[] issued = issue(body.has("mid") ? body.get("mid").getAsString() : "",
+                body.has("displayName") ? body.get("displayName").getAsString() : null);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("mid", issued[0]);
+        answer.addProperty("accessToken", issued[1]);
+        answer.addProperty("refreshToken", issued[2]);
+        answer.addProperty("expire", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+        return new StandInServer.Answer(200, answer.toString());
+    }
+
+    /** Signs in the user with the mid, made first when unknown or empty: {mid, accessToken, refreshToken}. */
+    synchronized String[] issue(String mid, String displayName) {
         if (mid.isEmpty()) {
             mid = "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         }
         if (!users.containsKey(mid)) {
             JsonObject profile = new JsonObject();
             profile.addProperty("mid", mid);
-            profile.addProperty("displayName", body.has("displayName") ? body.get("displayName").getAsString() : mid);
+            profile.addProperty("displayName", displayName == null ? mid : displayName);
             profile.addProperty("pictureUrl", "");
             profile.addProperty("statusMessage", "");
             users.put(mid, profile);
         }
         String token = UUID.randomUUID().toString();
         midByAccessToken.put(token, mid);
-        JsonObject issued = new JsonObject();
-        issued.addProperty("mid", mid);
-        issued.addProperty("accessToken", token);
-        issued.addProperty("refreshToken", UUID.randomUUID().toString());
-        issued.addProperty("expire", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
-        return new StandInServer.Answer(200, issued.toString());
+        return new String[] {mid, token, UUID.randomUUID().toString()};
     }
 
     private String caller(StandInServer.Request request) {

@@ -123,10 +123,14 @@ public final class StandInServer {
         front = new ServerSocket();
         front.setReuseAddress(true);
         front.bind(new InetSocketAddress("127.0.0.1", port));
-        Auth auth = Auth.addTo(this, Social.addTo(this));
+        Social social = Social.addTo(this);
+        GuestAuth.addTo(this, social);
+        Auth auth = Auth.addTo(this, social);
         Ranking.addTo(this, auth);
         Present.addTo(this, auth);
         Push.addTo(this);
+        Notice.addTo(this);
+        Billing.addTo(this, auth);
         analytics = Analytics.addTo(this);
     }
 

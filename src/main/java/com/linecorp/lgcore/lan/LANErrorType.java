@@ -1,18 +1,22 @@
 package com.linecorp.lgcore.lan;
 
+import com.linecorp.lgcore.enums.CodeEnum;
+
 /**
- * Keys of a notice error in the JSON handed to the listener.
+ * Field-name codes of a notice error; each constant's code is the exact key string returned by
+ * getCode.
  */
-public enum LANErrorType {
+public enum LANErrorType implements CodeEnum.WithCode<String> {
     errorType("errorType"),
-    errorMessage("errorMessage");
+    errorMessage("errorMessage"),;
 
-    private final String code;
+    private String code;
 
-    private LANErrorType(String code) {
-        this.code = code;
+    private LANErrorType(String aCode) {
+        code = aCode;
     }
 
+    @Override
     public String getCode() {
         return code;
     }

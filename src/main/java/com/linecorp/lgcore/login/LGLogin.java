@@ -677,14 +677,14 @@ public class LGLogin {
 						}});
 					}
 				};
-				Profile profile = LGCore.getCacheHelper()
+				Profile fetched = LGCore.getCacheHelper()
 						.callFunction("MyProfile",
 								Profile.class, make_profile, clbk);
 
 				// A null profile from the cache becomes a placeholder named "Unknown User". That
 				// keeps the loginData update below from dereferencing null.
-				return profile==null ? new Profile(authAdapterCore.getMID(),"Unknown User","","")
-						: profile;
+				return fetched==null ? new Profile(authAdapterCore.getMID(),"Unknown User","","")
+						: fetched;
 			}
 		});
 
