@@ -60,6 +60,7 @@ public class LGAPIFactoryImpl implements LGAPIManager {
         if (lgCore != null) {
             lgCore.dispose();
         }
+        lgCore = LGCore.getInstance();
     }
 
     public static final LGAPIFactoryImpl createInstance(Context context, String appId, LGAPIManagerListener lgAPIManagerListener) {

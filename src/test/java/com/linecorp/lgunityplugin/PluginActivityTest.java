@@ -1,0 +1,162 @@
+package com.linecorp.lgunityplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.linecorp.lgapi.LGAPIFactory;
+import com.linecorp.lgapi.LGAPIManager;
+import com.linecorp.lgapi.listener.LGAPIManagerListener;
+import com.linecorp.lgcore.enums.LGCoreCommand;
+import com.linecorp.lgcore.enums.LGCoreStatus;
+import com.unity3d.player.UnityPlayer;
+
+import jp.co.brivonor.matmanager.MatManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.Device;
+import standin.StandInServer;
+import standin.Unity;
+
+/**
+ * LGCSDKUnityPluginActivity as Unity drives it, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginActivityTest {
+    private static final String INIT = "{\"appId\":\"LGAKI\",\"configKey\":\"k\",\"connectionTimeout\":\"10000\",\"gcmProjectNumber\":\"0\"}";
+
+    private StandInServer standIn;
+    private ActivityController<LGCSDKUnityPluginActivity> controller;
+    private LGCSDKUnityPluginActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
+        Device.installed();
+        controller = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
+        activity = controller.get();
+        Unity.answers(200);
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    @Test
+    public void initAddListenerAndCoreInfo() throws Exception {
+        JSONObject init = Unity.find(Unity.call(activity, "init", INIT, 1500), "init");
+        assertEquals(LGCoreStatus.STAT_SUCCESS.getCode().intValue(), init.getInt("status"));
+        assertEquals("LGAKI", init.getJSONObject("RstMsg").getString("appId"));
+        assertEquals(0, Unity.find(Unity.call(activity, "addListener", "{}", 500), "addListener").getInt("status"));
+        JSONObject info = Unity.find(Unity.call(activity, "getLGCoreInfo", "{}", 500), "getLGCoreInfo");
+        assertEquals("REAL", info.getJSONObject("RstMsg").getString("phase"));
+    }
+
+    @Test
+    public void requestsTheActivityCannotServe() throws Exception {
+        Unity.call(activity, "init", INIT, 1500);
+        JSONObject unknown = Unity.find(Unity.call(activity, "noSuchService", "{}", 500), "noSuchService");
+        assertEquals(0, unknown.getJSONObject("RstMsg").length());
+        assertTrue("a request missing a key gets no answer",
+                Unity.call(activity, "loginWithoutView", "{}", 500).isEmpty());
+        JSONObject bad = Unity.find(Unity.call(activity, "init", "{\"appId\":\"\",\"configKey\":\"k\",\"connectionTimeout\":\"1\",\"gcmProjectNumber\":\"0\"}", 500), "init");
+        assertEquals(LGCoreStatus.STAT_FAILURE.getCode().intValue(), bad.getInt("status"));
+    }
+
+    @Test
+    public void loginStopsAtTheLitmusCheck() throws Exception {
+        Unity.call(activity, "init", INIT, 1500);
+        List<JSONObject> answers = Unity.call(activity, "loginWithoutView", "{\"isLine\":false}", 1500);
+        JSONObject restart = Unity.find(answers, "onGameRestart");
+        assertNotNull(answers.toString(), restart);
+        assertEquals(LGCoreCommand.CMD_LOGIN.getCode().intValue(), restart.getInt("command"));
+        assertEquals(35, restart.getInt("status"));
+    }
+
+    @Test
+    public void backKeyPauseThenResumeRunsTheInternalCheck() throws Exception {
+        Unity.call(activity, "init", INIT, 1500);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause();
+        assertTrue(Unity.answers(500).isEmpty());
+        controller.resume();
+        JSONObject restart = Unity.find(Unity.answers(1500), "onGameRestart");
+        assertNotNull(restart);
+        assertEquals(LGCoreCommand.CMD_INTERNAL_CHECK.getCode().intValue(), restart.getInt("command"));
+        controller.pause();
+        controller.resume();
+        assertTrue("a pause without the back key runs no check", Unity.answers(800).isEmpty());
+    }
+
+    @Test
+    public void pushMessageShowsAsNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent().putExtra("trackId", "t-9");
+        LGCSDKUnityPluginActivity.setNotification(app, push, "Your stamina is full");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals("Your stamina is full",
+                shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
+    }
+
+    @Test
+    public void lgapiMessagesReachLGCoreAndAnswer() throws Exception {
+        final BlockingQueue<String[]> toApp = new ArrayBlockingQueue<String[]>(4);
+        LGAPIManagerListener listener = new LGAPIManagerListener() {
+            @Override
+            public void sendMessageToApp(String command, String callbackKey, String resJson) {
+                toApp.add(new String[] {command, callbackKey, resJson});
+            }
+        };
+        Unity.call(activity, "init", INIT, 1500);
+        LGAPIManager api = LGAPIFactory.createInstance(activity, "LGAKI", listener);
+        api.sendMessageToNative(activity, "10", "key-1", "{\"isLine\":false}");
+        JSONObject restart = Unity.find(Unity.answers(1500), "onGameRestart");
+        assertNotNull("the login reached LGCore", restart);
+        api.sendMessageToNative(activity, "10", "key-2", "{\"isLine\":false}");
+        String[] answer = toApp.poll(5, TimeUnit.SECONDS);
+        assertEquals("key-2", answer[1]);
+        assertEquals(LGCoreStatus.STAT_FAILURE.getCode().intValue(), new JSONObject(answer[2]).getInt("result"));
+    }
+
+    @Test
+    public void matMeasurementsReachTheAttributionSdk() {
+        UnityPlayer.currentActivity = activity;
+        MatManager mat = new MatManager();
+        mat.init("adv-1", "key-1");
+        mat.measureSession();
+        mat.measureEvent("tutorial_end");
+        mat.measureEventPurchase(480);
+        StringBuilder logged = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyMATResponse")) {
+            logged.append(item.msg).append('\n');
+        }
+        String all = logged.toString();
+        assertTrue(all, all.contains("\"action\":\"session\"") && all.contains("\"action\":\"tutorial_end\"")
+                && all.contains("\"action\":\"purchase\"") && all.contains("\"revenue\":480")
+                && all.contains("\"currencyCode\":\"JPY\""));
+    }
+}

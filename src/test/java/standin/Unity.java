@@ -1,0 +1,64 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.linecorp.lgunityplugin.LGCSDKUnityPluginActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays the Unity scripts' part in tests: calls call_native as they do, and collects what the
+ * plug-in sends back.
+ */
+public final class Unity {
+    private Unity() {
+    }
+
+    public static String request(String serviceId, long registTime, String requestJson) throws Exception {
+        JSONObject call = new JSONObject();
+        call.put("serviceId", serviceId);
+        call.put("gameObjectName", "LGUnityGameObject");
+        call.put("callbackName", "callbackProcess");
+        call.put("registTime", registTime);
+        call.put("request", requestJson);
+        return call.toString();
+    }
+
+    /** Calls call_native, then gathers the answers until none came for quietMs. */
+    public static List<JSONObject> call(LGCSDKUnityPluginActivity activity, String serviceId, String requestJson,
+            long quietMs) throws Exception {
+        activity.call_native(request(serviceId, System.currentTimeMillis(), requestJson));
+        return answers(quietMs);
+    }
+
+    public static List<JSONObject> answers(long quietMs) throws Exception {
+        List<JSONObject> got = new ArrayList<JSONObject>();
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < quietMs) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String[] message = UnityPlayer.nextMessage(50, TimeUnit.MILLISECONDS);
+            if (message != null) {
+                got.add(new JSONObject(message[2]));
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        return got;
+    }
+
+    /** The first answer with the service id, or null. */
+    public static JSONObject find(List<JSONObject> answers, String serviceId) {
+        for (JSONObject a : answers) {
+            if (serviceId.equals(a.optString("serviceId"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+}
