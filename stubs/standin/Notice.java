@@ -21,7 +21,9 @@ final class Notice {
     private final JsonArray whitelist = new JsonArray();
     private final Map<String, List<JsonObject>> boards = new LinkedHashMap<String, List<JsonObject>>();
     private JsonObject appInfo = new JsonObject();
-    private long ids;
+    /** Ids stay unique across the server's restarts, as a read mark kept on the device names one. */
+    private static final java.util.concurrent.atomic.AtomicLong IDS =
+            new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
 
     static void addTo(StandInServer server) {
         Notice notice = new Notice();
@@ -45,7 +47,7 @@ final class Notice {
     private synchronized StandInServer.Answer notices(StandInServer.Request request) {
         if ("POST".equals(request.method)) {
             JsonObject posted = request.json();
-            posted.addProperty("id", ++ids);
+            posted.addProperty("id", IDS.incrementAndGet());
             notices.add(posted);
             return new StandInServer.Answer(200, posted.toString());
         }
@@ -84,7 +86,7 @@ final class Notice {
         }
         if ("POST".equals(request.method)) {
             JsonObject doc = request.json();
-            doc.addProperty("id", String.valueOf(++ids));
+            doc.addProperty("id", String.valueOf(IDS.incrementAndGet()));
             doc.addProperty("revision", 1);
             doc.addProperty("registered", System.currentTimeMillis());
             doc.addProperty("updated", System.currentTimeMillis());

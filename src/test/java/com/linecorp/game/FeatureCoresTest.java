@@ -79,7 +79,7 @@ public class FeatureCoresTest {
     }
 
     private String login(String mid) throws Exception {
-        auth.setAuthInfo(mid, standin.SignIn.accessToken(mid), "refresh-" + mid, new Date(System.currentTimeMillis() + 3600000));
+        auth.setAuthInfo(mid, standin.Operator.accessToken(mid), "refresh-" + mid, new Date(System.currentTimeMillis() + 3600000));
         ParsedResponse<?> verified = auth.verify(DEVICE, Predicates.alwaysTrue()).get();
         assertEquals(Long.valueOf(0), verified.statusCode());
         return auth.getGameToken();

@@ -58,7 +58,7 @@ public class ServerCommunicatorTest {
     private String token(String mid) throws Exception {
         AuthAdapterCore auth = app.extendObjectGraph(new AuthModule(URL, 5000, 5000, app, "LGAKI", "JP", "ja"))
                 .daggerGet(AuthAdapterCore.class);
-        auth.setAuthInfo(mid, standin.SignIn.accessToken(mid), "refresh-" + mid, new Date(System.currentTimeMillis() + 3600000));
+        auth.setAuthInfo(mid, standin.Operator.accessToken(mid), "refresh-" + mid, new Date(System.currentTimeMillis() + 3600000));
         auth.verify("device-1", Predicates.alwaysTrue());
         return auth.getGameToken();
     }
