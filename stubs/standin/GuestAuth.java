@@ -48,7 +48,8 @@ final class GuestAuth {
         if (refresh && (guest == null || !guest[1].equals(refreshToken))) {
             return StandInServer.Answer.error(404, ERROR_UNKNOWN_GUEST, "unknown guest");
         }
-        String mid = guest == null ? "" : guest[0];
+        // A guest's mid starts with "t", which is how the client tells guests from signed-in users.
+        String mid = guest == null ? "t" + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12) : guest[0];
         String[] issued = social.issue(mid, "Guest");
         guests.put(uuid, new String[] {issued[0], issued[2]});
         JsonObject answer = new JsonObject();
