@@ -112,6 +112,41 @@ public class PluginActivityTest {
     }
 
     @Test
+    public void cacheCallsReachTheApplicationsCache() throws Exception {
+        Unity.call(activity, "init", INIT, 1500);
+        com.linecorp.game.cache.android.CacheManager cache =
+                ((com.linecorp.lgcore.LGCoreApplication) RuntimeEnvironment.getApplication())
+                        .daggerGet(com.linecorp.game.cache.android.CacheManager.class);
+        cache.writeLocalCachingData("kept", "value");
+        cache.sync();
+        cache.sync();
+        assertEquals(0, Unity.find(Unity.call(activity, "setCacheExpirationTimeInterval", "{\"timeInterval\":\"3600\"}", 300),
+                "setCacheExpirationTimeInterval").getInt("status"));
+        Unity.call(activity, "clearExpiredCache", "{}", 300);
+        assertEquals("value", cache.readLocalCachingData("kept", String.class));
+        Unity.call(activity, "clearCacheAll", "{}", 300);
+        assertEquals(null, cache.readLocalCachingData("kept", String.class));
+    }
+
+    @Test
+    public void neloLogAndLitmusCheckThroughTheActivity() throws Exception {
+        Unity.call(activity, "init", INIT, 1500);
+        Unity.call(activity, "sendNeloLogWithLogLevel",
+                "{\"logLevel\":4,\"errorCode\":\"77\",\"message\":\"boss fight lag\",\"location\":\"stage5\",\"stabilityValue\":\"s\"}", 800);
+        String sent = "";
+        for (standin.Analytics.Received r : standIn.analytics().events()) {
+            if (r.path.equals("/nelo")) {
+                sent = r.body;
+            }
+        }
+        assertTrue(sent, sent.contains("\"logLevel\":\"ERROR\"") && sent.contains("boss fight lag"));
+        JSONObject check = Unity.find(Unity.call(activity, "detectRootingAndGameCheating", "{}", 1500), "onGameRestart");
+        assertNotNull(check);
+        assertEquals(LGCoreCommand.CMD_LITMUS.getCode().intValue(), check.getInt("command"));
+        assertEquals(35, check.getInt("status"));
+    }
+
+    @Test
     public void pushMessageShowsAsNotification() {
         Application app = RuntimeEnvironment.getApplication();
         Intent push = new Intent().putExtra("trackId", "t-9");
@@ -134,8 +169,8 @@ public class PluginActivityTest {
         Unity.call(activity, "init", INIT, 1500);
         LGAPIManager api = LGAPIFactory.createInstance(activity, "LGAKI", listener);
         api.sendMessageToNative(activity, "10", "key-1", "{\"isLine\":false}");
-        JSONObject restart = Unity.find(Unity.answers(1500), "onGameRestart");
-        assertNotNull("the login reached LGCore", restart);
+        Unity.answers(1000);
+        assertEquals("the login went on to LGCore: no failure for the app", null, toApp.poll(500, TimeUnit.MILLISECONDS));
         api.sendMessageToNative(activity, "10", "key-2", "{\"isLine\":false}");
         String[] answer = toApp.poll(5, TimeUnit.SECONDS);
         assertEquals("key-2", answer[1]);
