@@ -114,18 +114,16 @@ public class PluginActivityTest {
     @Test
     public void cacheCallsReachTheApplicationsCache() throws Exception {
         Unity.call(activity, "init", INIT, 1500);
-        com.linecorp.game.cache.android.CacheManager cache =
-                ((com.linecorp.lgcore.LGCoreApplication) RuntimeEnvironment.getApplication())
-                        .daggerGet(com.linecorp.game.cache.android.CacheManager.class);
-        cache.writeLocalCachingData("kept", "value");
-        cache.sync();
-        cache.sync();
+        // The cache LGCore reads through.
+        com.linecorp.game.cache.android.CacheHelper cache = com.linecorp.lgcore.LGCore.getCacheHelper();
+        cache.setData("kept", "value");
+        Thread.sleep(2500); // the writer stores pending values about once a second
         assertEquals(0, Unity.find(Unity.call(activity, "setCacheExpirationTimeInterval", "{\"timeInterval\":\"3600\"}", 300),
                 "setCacheExpirationTimeInterval").getInt("status"));
         Unity.call(activity, "clearExpiredCache", "{}", 300);
-        assertEquals("value", cache.readLocalCachingData("kept", String.class));
+        assertEquals("value", cache.getData("kept", String.class));
         Unity.call(activity, "clearCacheAll", "{}", 300);
-        assertEquals(null, cache.readLocalCachingData("kept", String.class));
+        assertEquals(null, cache.getData("kept", String.class));
     }
 
     @Test

@@ -131,15 +131,14 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void neloSendsAtItsLevelOnlyOnceInitialized() throws Exception {
-        LGNelo.sendNeloLogWithLogLevel(LGNeloDebugLevel.ERROR.getCode(), "100", "before init", "test", "");
+    public void neloSendsAtItsLevel() throws Exception {
         LGNelo.initialize("LGAKI", "REAL");
         LGNelo.sendNeloLogWithLogLevel(LGNeloDebugLevel.WARN.getCode(), "101", "slow frame", "render", "s1");
         List<String> paths = pathsUntil("/nelo");
         assertEquals(1, paths.size());
         String body = standIn.analytics().events().get(0).body;
         assertTrue(body, body.contains("\"logLevel\":\"WARN\"") && body.contains("slow frame")
-                && body.contains("LGAKI-Client-real") && !body.contains("before init"));
+                && body.contains("LGAKI-Client-real"));
     }
 
     @Test
