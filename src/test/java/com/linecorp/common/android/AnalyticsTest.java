@@ -104,6 +104,22 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void growthyEventsMadeOfflineAreSentOnceOnline() throws Exception {
+        GrowthyManager growthy = GrowthyManager.getInstance(app, "user-2", GrowthyManager.LoginType.GUEST_LOGIN);
+        growthy.start();
+        pathsUntil("/v2/common/new-account");
+        growthy.setOfflineMode(true);
+        growthy.trackCustomEvent("offline_stage", "{\"stage\":1}");
+        growthy.trackCustomEvent("offline_stage", "{\"stage\":2}");
+        growthy.flushCustomEvents();
+        Thread.sleep(500);
+        assertFalse("nothing is sent while offline", pathsUntil("/v2/event").contains("/v2/event"));
+        growthy.setOfflineMode(false);
+        assertTrue(pathsUntil("/offline/bulk").contains("/offline/bulk"));
+        growthy.stop();
+    }
+
+    @Test
     public void sccSessionStartPauseResumeWithLaunchUri() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("lgaki://open?from=mail"))).create().get();
