@@ -1,22 +1,16 @@
 package standin;
 
-import android.os.Looper;
-
 import com.linecorp.lgunityplugin.LGCSDKUnityPluginActivity;
-import com.unity3d.player.UnityPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What Start runs inside Robolectric: the activity's life from create to resume, each request
@@ -41,21 +35,10 @@ public class StartRun {
                 }
                 System.out.println("call_native " + line);
                 activity.call_native(line);
-                drain();
+                Unity.answers(QUIET_MS); // the answers print themselves
             }
         } finally {
             server.stop();
-        }
-    }
-
-    /** Runs the main looper until no answer came for QUIET_MS; the answers print themselves. */
-    static void drain() throws InterruptedException {
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < QUIET_MS) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (UnityPlayer.nextMessage(100, TimeUnit.MILLISECONDS) != null) {
-                quietSince = System.currentTimeMillis();
-            }
         }
     }
 }
