@@ -27,6 +27,7 @@ import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -111,6 +112,12 @@ public final class StandInServer {
     private final ServerSocket front;
     private final Analytics analytics;
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+    /**
+     * The users, tokens, scores, presents, registrations and reservations: kept for the process
+     * across restarts, as a game's servers keep them while a device keeps its login. Notices and
+     * what the analytics paths received start anew with each start.
+     */
+    private static Map<String, Route> kept;
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -123,14 +130,21 @@ public final class StandInServer {
         front = new ServerSocket();
         front.setReuseAddress(true);
         front.bind(new InetSocketAddress("127.0.0.1", port));
-        Social social = Social.addTo(this);
-        GuestAuth.addTo(this, social);
-        Auth auth = Auth.addTo(this, social);
-        Ranking.addTo(this, auth);
-        Present.addTo(this, auth);
-        Push.addTo(this);
+        synchronized (StandInServer.class) {
+            if (kept == null) {
+                Social social = Social.addTo(this);
+                GuestAuth.addTo(this, social);
+                Auth auth = Auth.addTo(this, social);
+                Ranking.addTo(this, auth);
+                Present.addTo(this, auth);
+                Push.addTo(this);
+                Billing.addTo(this, auth);
+                kept = new HashMap<String, Route>(routes);
+            } else {
+                routes.putAll(kept);
+            }
+        }
         Notice.addTo(this);
-        Billing.addTo(this, auth);
         analytics = Analytics.addTo(this);
     }
 
@@ -265,6 +279,8 @@ public final class StandInServer {
             }
             Request request = new Request(exchange.getRequestMethod(), path,
                     exchange.getRequestURI().getRawQuery(), headers, read(exchange.getRequestBody()));
+            System.out.println("server " + request.method + " " + path + " "
+                    + (request.body.length() > 200 ? request.body.substring(0, 200) + "..." : request.body));
             Answer answer = dispatch(request);
             byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
             for (Map.Entry<String, String> h : answer.headers.entrySet()) {

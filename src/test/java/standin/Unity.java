@@ -52,6 +52,19 @@ public final class Unity {
         return got;
     }
 
+    /** Gathers the answers until one with the service id came (given back), or null after maxMs. */
+    public static JSONObject await(String serviceId, long maxMs) throws Exception {
+        long end = System.currentTimeMillis() + maxMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String[] message = UnityPlayer.nextMessage(50, TimeUnit.MILLISECONDS);
+            if (message != null && serviceId.equals(new JSONObject(message[2]).optString("serviceId"))) {
+                return new JSONObject(message[2]);
+            }
+        }
+        return null;
+    }
+
     /** The first answer with the service id, or null. */
     public static JSONObject find(List<JSONObject> answers, String serviceId) {
         for (JSONObject a : answers) {

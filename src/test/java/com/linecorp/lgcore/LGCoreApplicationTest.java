@@ -3,6 +3,7 @@ package com.linecorp.lgcore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 
@@ -56,9 +57,13 @@ public class LGCoreApplicationTest {
     }
 
     @Test
-    public void uuidManagerReturnsWithoutKey() {
-        // The key library holds no key, so UUIDManager runs its own error path and the start goes on.
-        UUIDManager.get(app);
-        assertNotNull(app.daggerGet(CacheManager.class));
+    public void uuidManagerStoresOneIdAndReadsItBack() throws Exception {
+        java.lang.reflect.Field cached = UUIDManager.class.getDeclaredField("mUUID");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        String made = UUIDManager.get(app);
+        assertTrue(String.valueOf(made), made != null && made.matches("[0-9a-f]{32}"));
+        cached.set(null, null); // as a new start of the app in this process: read from the stored key chain
+        assertEquals(made, UUIDManager.get(app));
     }
 }

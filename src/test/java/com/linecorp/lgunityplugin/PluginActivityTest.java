@@ -61,7 +61,9 @@ public class PluginActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Unity.answers(1000); // what this test started ends here, not in the next test
+        controller.pause().stop().destroy(); // the app ends: LGCore lets its instance go
         standIn.stop();
     }
 
@@ -87,28 +89,38 @@ public class PluginActivityTest {
     }
 
     @Test
-    public void loginStopsAtTheLitmusCheck() throws Exception {
+    public void guestLoginStartsTheGameAndVerifyIssuesAGameToken() throws Exception {
         Unity.call(activity, "init", INIT, 1500);
-        List<JSONObject> answers = Unity.call(activity, "loginWithoutView", "{\"isLine\":false}", 1500);
-        JSONObject restart = Unity.find(answers, "onGameRestart");
-        assertNotNull(answers.toString(), restart);
-        assertEquals(LGCoreCommand.CMD_LOGIN.getCode().intValue(), restart.getInt("command"));
-        assertEquals(35, restart.getInt("status"));
+        Unity.call(activity, "addListener", "{}", 300);
+        Unity.call(activity, "deleteAuthInfo", "{}", 500); // a new user of this server
+        activity.call_native(Unity.request("loginWithoutView", 3, "{\"isLine\":false}"));
+        JSONObject start = Unity.await("onGameStart", 5000);
+        assertNotNull("the device check is clear and the login ends in onGameStart", start);
+        assertEquals(LGCoreStatus.STAT_SUCCESS.getCode().intValue(), start.getInt("status"));
+        String verifyToken = start.getJSONObject("RstMsg").getString("verifyToken");
+        Unity.call(activity, "getUserDefaultInfo", "{\"txid\":\"t1\",\"start\":1,\"display\":10,\"factor\":1,"
+                + "\"contentId\":\"c1\",\"verifyToken\":\"" + verifyToken + "\"}", 1500);
+        String token = Unity.find(Unity.call(activity, "getGameToken", "{}", 300), "getGameToken").getString("RstMsg");
+        assertTrue("the server issued a game token: " + token, token.matches("[0-9a-f]{32}"));
     }
 
     @Test
-    public void backKeyPauseThenResumeRunsTheInternalCheck() throws Exception {
+    public void backKeyPauseThenResumeRunsTheNoticeCheck() throws Exception {
         Unity.call(activity, "init", INIT, 1500);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        controller.pause();
-        assertTrue(Unity.answers(500).isEmpty());
-        controller.resume();
-        JSONObject restart = Unity.find(Unity.answers(1500), "onGameRestart");
-        assertNotNull(restart);
-        assertEquals(LGCoreCommand.CMD_INTERNAL_CHECK.getCode().intValue(), restart.getInt("command"));
+        Unity.call(activity, "addListener", "{}", 300);
+        activity.call_native(Unity.request("loginWithoutView", 3, "{\"isLine\":false}"));
+        assertNotNull("the game's pauses come after its start", Unity.await("onGameStart", 5000));
+        standin.Operator.post("/lan/v1/notices", "{\"type\":\"maintenance\",\"title\":\"Down\",\"language\":\"en\",\"open\":0,\"close\":0}");
         controller.pause();
         controller.resume();
         assertTrue("a pause without the back key runs no check", Unity.answers(800).isEmpty());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.pause();
+        controller.resume();
+        JSONObject pause = Unity.await("onGamePause", 5000);
+        assertNotNull(pause);
+        assertEquals(LGCoreCommand.CMD_INTERNAL_CHECK.getCode().intValue(), pause.getInt("command"));
+        assertEquals(LGCoreStatus.STAT_MAINTENANCE.getCode().intValue(), pause.getInt("status"));
     }
 
     @Test
@@ -138,10 +150,9 @@ public class PluginActivityTest {
             }
         }
         assertTrue(sent, sent.contains("\"logLevel\":\"ERROR\"") && sent.contains("boss fight lag"));
-        JSONObject check = Unity.find(Unity.call(activity, "detectRootingAndGameCheating", "{}", 1500), "onGameRestart");
-        assertNotNull(check);
-        assertEquals(LGCoreCommand.CMD_LITMUS.getCode().intValue(), check.getInt("command"));
-        assertEquals(35, check.getInt("status"));
+        List<JSONObject> check = Unity.call(activity, "detectRootingAndGameCheating", "{}", 1500);
+        assertEquals("the device is clear: " + check, 1, check.size());
+        assertEquals(0, check.get(0).getInt("status"));
     }
 
     @Test

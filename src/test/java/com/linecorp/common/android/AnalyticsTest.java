@@ -15,17 +15,12 @@ import com.linecorp.common.android.scc.SCCFactory;
 import com.linecorp.common.android.scc.SCCManager;
 import com.linecorp.common.android.scc.impl.SCCLaunchUriManager;
 import com.linecorp.lgcore.LGCoreApplication;
-import com.linecorp.lgcore.LGLitmus;
 import com.linecorp.lgcore.LGNelo;
-import com.linecorp.lgcore.enums.LGCoreCommand;
-import com.linecorp.lgcore.enums.LGLitmusStatus;
 import com.linecorp.lgcore.enums.LGNeloDebugLevel;
-import com.linecorp.lgcore.listener.LGLitmusListener;
 import com.linecorp.lgcore.util.LGResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,18 +150,5 @@ public class AnalyticsTest {
         String body = standIn.analytics().events().get(0).body;
         assertTrue(body, body.contains("\"logLevel\":\"WARN\"") && body.contains("slow frame")
                 && body.contains("LGAKI-Client-real"));
-    }
-
-    @Test
-    public void litmusNeverReportsCleanDevice() {
-        final AtomicReference<LGLitmusStatus> status = new AtomicReference<LGLitmusStatus>();
-        new LGLitmus(new LGLitmusListener() {
-            @Override
-            public void onResultFromLitmus(LGCoreCommand command, LGLitmusStatus result) {
-                status.set(result);
-            }
-        }).checkLitmus(LGCoreCommand.UNKNOWN);
-        assertEquals(LGLitmusStatus.LITMUS_INITIALIZATION_FAIL, status.get());
-        assertFalse(status.get() == LGLitmusStatus.CLEAR);
     }
 }

@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 
 import javax.annotation.Nullable;
@@ -187,7 +188,13 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread<
 						
 					}
 				}
-				headers = httpConnection.getHeaderFields();
+				// Header names are case-insensitive, whatever case the connection keeps them in.
+				headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+				for (Map.Entry<String, List<String>> header : httpConnection.getHeaderFields().entrySet()) {
+					if (header.getKey() != null) {
+						headers.put(header.getKey(), header.getValue());
+					}
+				}
 				Log.d(TAG, " success. data:" + data);
 			}catch(IOException e)
 			{
