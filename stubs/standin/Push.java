@@ -12,9 +12,14 @@ final class Push {
 
     private final Map<String, JsonObject> registrations = new ConcurrentHashMap<String, JsonObject>();
 
-    static void addTo(StandInServer server) {
+    static Push addTo(StandInServer server) {
         final Push push = new Push();
         server.route("/PushAdapter/1.0/register", push::register);
+        return push;
+    }
+
+    boolean registered(String deviceId) {
+        return registrations.containsKey(deviceId);
     }
 
     private StandInServer.Answer register(StandInServer.Request request) {

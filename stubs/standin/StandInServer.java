@@ -118,6 +118,7 @@ public final class StandInServer {
      * what the analytics paths received start anew with each start.
      */
     private static Map<String, Route> kept;
+    private static Push push;
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -137,7 +138,7 @@ public final class StandInServer {
                 Auth auth = Auth.addTo(this, social);
                 Ranking.addTo(this, auth);
                 Present.addTo(this, auth);
-                Push.addTo(this);
+                push = Push.addTo(this);
                 Billing.addTo(this, auth);
                 kept = new HashMap<String, Route>(routes);
             } else {
@@ -156,6 +157,16 @@ public final class StandInServer {
         acceptor.setDaemon(true);
         acceptor.start();
         return s;
+    }
+
+    /** Whether the push adapter path registered the device, waiting up to maxMs. */
+    public boolean pushRegistered(String deviceId, long maxMs) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + maxMs; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            if (push.registered(deviceId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** What the analytics, session and log paths received. */

@@ -1098,6 +1098,7 @@ public class LGCore implements LGCoreAPI {
         if (isSccPaused) {
             Log.i(TAG, ">>>>>>>>>>>>>>>> lgLan:" + lgLan + ", lgLitmus:" + lgLitmus); //$NON-NLS-1$ //$NON-NLS-2$
             isSccPaused = false;
+            LGScc.resume();
             checkLitmusAndLan(LGCoreCommand.CMD_INTERNAL_CHECK);
             Log.d(TAG, "isSccPaused is changed to :" + isSccPaused); //$NON-NLS-1$
         }
@@ -1131,6 +1132,7 @@ public class LGCore implements LGCoreAPI {
                         // The flag is set on the UI thread. It is read in resume() and in the LAN
                         // listener, which may run on other threads.
                         isSccPaused = true;
+                        LGScc.pause();
                         Log.d(TAG, //$NON-NLS-1$
                                 "runOnUiThread. scc pause.(home/back key) isSccPaused:" //$NON-NLS-1$
                                         + isSccPaused);
@@ -1148,6 +1150,7 @@ public class LGCore implements LGCoreAPI {
                     @Override
                     public void run() {
                         isSccPaused = true;
+                        LGScc.pause();
                         Log.d(TAG, //$NON-NLS-1$
                                 "runOnUiThread. scc pause.(power key) isSccPaused:" //$NON-NLS-1$
                                         + isSccPaused);

@@ -13,6 +13,7 @@ import com.linecorp.game.present.android.core.PresentModule;
 import com.linecorp.game.pushadapter.android.core.PushModule;
 import com.linecorp.game.ranking.android.core.RankingModule;
 import com.linecorp.lgcore.LGCore;
+import com.linecorp.lgcore.LGScc;
 import com.linecorp.lgcore.LGCoreApplication;
 import com.linecorp.lgcore.LGCoreConstants;
 import com.linecorp.lgcore.enums.LGCoreActivityResult;
@@ -440,6 +441,9 @@ public class LGLogin {
             		final LGLoginData loginData = loadLoginData.updateAuth(isLine, authAdapterCore.getAccessToken(),
                             encryptedInfo, loadLoginData.loginType());
 
+                    // The session tracker follows the user who logged in.
+                    LGScc.create(authAdapterCore);
+                    LGScc.start();
                     lgCoreListener.onGameStart(coreCmd,
                             LGCoreStatus.STAT_SUCCESS.getCode(), loginData);
                 }

@@ -1,0 +1,181 @@
+package com.linecorp.lgunityplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.linecorp.lgcore.LGCore;
+import com.linecorp.lgcore.LGCoreConstants;
+import com.linecorp.lgcore.enums.LGCoreStatus;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.Analytics;
+import standin.Device;
+import standin.Operator;
+import standin.StandInServer;
+import standin.Unity;
+
+/**
+ * The jobs past the login, as Unity drives the activity, against the stand-in server: each test
+ * starts the game, logs in and verifies as a Unity script does, then runs its job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+    private static final String INIT = "{\"appId\":\"LGAKI\",\"configKey\":\"k\",\"connectionTimeout\":\"10000\",\"gcmProjectNumber\":\"0\"}";
+
+    private StandInServer standIn;
+    private ActivityController<LGCSDKUnityPluginActivity> controller;
+    private LGCSDKUnityPluginActivity activity;
+    private long registTime = 1;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
+        Device.installed();
+        controller = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
+        activity = controller.get();
+        Unity.answers(200);
+        call("init", INIT);
+        call("addListener", "{}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Unity.answers(1000);
+        controller.pause().stop().destroy();
+        standIn.stop();
+    }
+
+    /** Calls the service and gives its first answer, waiting up to five seconds. */
+    private JSONObject call(String serviceId, String request) throws Exception {
+        activity.call_native(Unity.request(serviceId, registTime++, request));
+        JSONObject answer = Unity.await(serviceId, 5000);
+        assertNotNull(serviceId + " answers", answer);
+        return answer;
+    }
+
+    /** Logs in, verifies the login with the game's server and gives the user's mid. */
+    private String loginAndVerify(boolean line) throws Exception {
+        activity.call_native(Unity.request("loginWithoutView", registTime++, "{\"isLine\":" + line + "}"));
+        JSONObject start = Unity.await("onGameStart", 5000);
+        assertNotNull("the login ends in onGameStart", start);
+        assertEquals(LGCoreStatus.STAT_SUCCESS.getCode().intValue(), start.getInt("status"));
+        call("getUserDefaultInfo", "{\"txid\":\"v\",\"start\":1,\"display\":10,\"factor\":1,\"contentId\":\"c1\","
+                + "\"verifyToken\":\"" + start.getJSONObject("RstMsg").getString("verifyToken") + "\"}");
+        return LGCore.getInstance().getLGLogin().getAuthAdapterCore().getMID();
+    }
+
+    @Test
+    public void lineLoginVerifyDoVerifyAndDeleteAuthInfo() throws Exception {
+        String mid = loginAndVerify(true);
+        String token = call("getGameToken", "{}").getString("RstMsg");
+        assertTrue(token, token.matches("[0-9a-f]{32}"));
+        call("doVerify", "{}");
+        String again = Unity.await("doVerify", 5000).getString("RstMsg");
+        assertTrue("doVerify's callback answers the token the server issued anew: " + again,
+                again.matches("[0-9a-f]{32}") && !again.equals(token));
+        assertEquals(again, call("getGameToken", "{}").getString("RstMsg"));
+        assertFalse(mid.isEmpty());
+        call("deleteAuthInfo", "{\"isLine\":true}");
+        assertEquals("the stored login is gone", 0, LGCore.getInstance().getLGLogin().getAuthAdapterCore().getAuthorizationState());
+    }
+
+    @Test
+    public void socialGraphOfTheSignedInUser() throws Exception {
+        Operator.accessToken("friend-a");
+        Operator.accessToken("friend-b");
+        LGCoreConstants.toChannelId = "1001";
+        String mid = loginAndVerify(true);
+        assertEquals(mid, call("getMyProfile", "{}").getJSONObject("RstMsg").getString("mid"));
+        JSONObject firstPage = call("getMyFriends", "{\"start\":1,\"display\":1}").getJSONObject("RstMsg");
+        assertEquals(1, firstPage.getJSONArray("contacts").length());
+        assertTrue(firstPage.getInt("total") >= 2);
+        JSONArray profiles = call("getProfiles", "{\"mids\":\"[\\\"friend-a\\\",\\\"friend-b\\\"]\"}")
+                .getJSONObject("RstMsg").getJSONArray("contacts");
+        assertEquals(2, profiles.length());
+        assertEquals(0, call("sendMessage", "{\"userIds\":\"[\\\"friend-a\\\"]\",\"templateId\":\"invite\",\"msg\":\"{}\","
+                + "\"subMsg\":\"{}\",\"altMsg\":\"{}\",\"linkMsg\":\"{}\"}").getInt("status"));
+    }
+
+    @Test
+    public void scoresAreSetAndReadBack() throws Exception {
+        loginAndVerify(true);
+        assertTrue(call("setMyScore", "{\"txid\":\"s1\",\"inputScoreWithFactorType\":\"[{\\\"factor\\\":1,\\\"factorType\\\":0,\\\"score\\\":1200},"
+                + "{\\\"factor\\\":2,\\\"factorType\\\":0,\\\"score\\\":30}]\"}").getBoolean("RstMsg"));
+        call("setMyScore", "{\"txid\":\"s2\",\"inputScoreWithFactorType\":\"[{\\\"factor\\\":1,\\\"factorType\\\":0,\\\"score\\\":900}]\"}");
+        Unity.answers(500);
+        activity.call_native(Unity.request("getMyScore", registTime++, "{\"txid\":\"s3\",\"listFactor\":\"[{\\\"factor\\\":1},{\\\"factor\\\":2}]\"}"));
+        JSONArray mine = null;
+        for (JSONObject answer : Unity.answers(1500)) {
+            if (!answer.has("isCache")) {
+                mine = answer.getJSONArray("RstMsg");
+            }
+        }
+        assertNotNull(mine);
+        assertEquals(2, mine.length());
+        assertEquals(1200.0, mine.getJSONObject(0).getDouble("scoreBest"), 0);
+        assertEquals(30.0, mine.getJSONObject(1).getDouble("scoreBest"), 0);
+        JSONArray ranking = call("getRankingScoreList", "{\"txid\":\"s4\",\"factor\":1,\"start\":1,\"count\":10}").getJSONArray("RstMsg");
+        for (int i = 1; i < ranking.length(); i++) {
+            assertTrue(ranking.toString(), ranking.getJSONObject(i - 1).getDouble("score") >= ranking.getJSONObject(i).getDouble("score"));
+        }
+        assertTrue("the factors scored are in the ranking's metadata",
+                call("getRankingMeta", "{\"txid\":\"s5\"}").getJSONArray("RstMsg").length() >= 2);
+    }
+
+    @Test
+    public void presentsSentShowInTheBoxUntilAccepted() throws Exception {
+        String mid = loginAndVerify(true);
+        assertTrue(call("sendPresent", "{\"txid\":\"p1\",\"contentId\":\"gold\",\"toUser\":\"" + mid + "\"}").getBoolean("RstMsg"));
+        call("sendPresent", "{\"txid\":\"p2\",\"contentId\":\"gem\",\"toUser\":\"" + mid + "\"}");
+        Unity.answers(500);
+        JSONObject box = null;
+        activity.call_native(Unity.request("getPendingList", registTime++, "{\"txid\":\"p3\",\"startIdx\":1,\"count\":10}"));
+        for (JSONObject answer : Unity.answers(1500)) {
+            if (!answer.has("isCache")) {
+                box = answer.getJSONObject("RstMsg");
+            }
+        }
+        assertNotNull(box);
+        JSONArray presents = box.getJSONArray("user");
+        assertEquals(2, presents.length());
+        assertTrue(call("acceptPresent", "{\"txid\":\"p4\",\"presentId\":\"" + presents.getJSONObject(0).getString("id") + "\"}")
+                .getBoolean("RstMsg"));
+        Unity.answers(500);
+        assertFalse("an unknown present is refused",
+                call("acceptPresent", "{\"txid\":\"p5\",\"presentId\":\"no-such-present\"}").getBoolean("RstMsg"));
+    }
+
+    @Test
+    public void pushRegistrationAfterTheLogin() throws Exception {
+        loginAndVerify(false);
+        call("setClientInfoToPush", "{}");
+        String deviceId = com.linecorp.lgcore.LGNpush.getNPushDeviceId();
+        assertFalse("NPush gave the device an id", deviceId.isEmpty());
+        assertTrue("the push adapter server has the device", standIn.pushRegistered(deviceId, 5000));
+    }
+
+    @Test
+    public void lifeCyclePauseAndResumeReachSessionTracking() throws Exception {
+        loginAndVerify(false);
+        activity.onUserLeaveHint();
+        controller.pause();
+        controller.resume();
+        Unity.answers(1500);
+        StringBuilder paths = new StringBuilder();
+        for (Analytics.Received r : standIn.analytics().events()) {
+            paths.append(r.path).append(' ');
+        }
+        assertTrue(paths.toString(), paths.indexOf("/tm/") >= 0 && paths.indexOf("/run/") >= 0);
+    }
+}
