@@ -1,9 +1,9 @@
 package standin;
 
-import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
 import com.linecorp.lgcore.LGCoreConstants;
+import com.linecorp.lgcore.util.LGResourceUtil;
 import com.linecorp.lgunityplugin.LGCSDKUnityPluginActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -51,8 +51,8 @@ public class StartRun {
                     Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
             LGCSDKUnityPluginActivity activity = controller.get();
             // As the game does: the channel id its messages go to is the app's own.
-            LGCoreConstants.toChannelId = String.valueOf(activity.getPackageManager().getApplicationInfo(
-                    activity.getPackageName(), PackageManager.GET_META_DATA).metaData.get("jp.line.sdk.ChannelId"));
+            LGResourceUtil.initialize(activity);
+            LGCoreConstants.toChannelId = LGResourceUtil.getMetaDataWithKey("jp.line.sdk.ChannelId");
             for (String line : Files.readAllLines(Paths.get(System.getProperty(REQUESTS)), StandardCharsets.UTF_8)) {
                 if (line.trim().isEmpty()) {
                     continue;

@@ -42,10 +42,9 @@ public final class Unity {
         List<JSONObject> got = new ArrayList<JSONObject>();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMs) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String[] message = UnityPlayer.nextMessage(50, TimeUnit.MILLISECONDS);
-            if (message != null) {
-                got.add(new JSONObject(message[2]));
+            JSONObject answer = next();
+            if (answer != null) {
+                got.add(answer);
                 quietSince = System.currentTimeMillis();
             }
         }
@@ -56,13 +55,33 @@ public final class Unity {
     public static JSONObject await(String serviceId, long maxMs) throws Exception {
         long end = System.currentTimeMillis() + maxMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String[] message = UnityPlayer.nextMessage(50, TimeUnit.MILLISECONDS);
-            if (message != null && serviceId.equals(new JSONObject(message[2]).optString("serviceId"))) {
-                return new JSONObject(message[2]);
+            JSONObject answer = next();
+            if (answer != null && serviceId.equals(answer.optString("serviceId"))) {
+                return answer;
             }
         }
         return null;
+    }
+
+    /** Runs what is due on the main thread, then gives the next answer, or null after 50 ms. */
+    private static JSONObject next() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] message = UnityPlayer.nextMessage(50, TimeUnit.MILLISECONDS);
+        return message == null ? null : new JSONObject(message[2]);
+    }
+
+    /** Logs in without the login screens, as a script does, and gives onGameStart, or null after 5 s. */
+    public static JSONObject login(LGCSDKUnityPluginActivity activity, boolean line) throws Exception {
+        activity.call_native(request("loginWithoutView", System.currentTimeMillis(), "{\"isLine\":" + line + "}"));
+        return await("onGameStart", 5000);
+    }
+
+    /** Has the game's server verify the login that onGameStart told of, as a script does with getUserDefaultInfo. */
+    public static JSONObject verify(LGCSDKUnityPluginActivity activity, JSONObject start) throws Exception {
+        activity.call_native(request("getUserDefaultInfo", System.currentTimeMillis(),
+                "{\"txid\":\"v\",\"start\":1,\"display\":10,\"factor\":1,\"contentId\":\"c1\",\"verifyToken\":\""
+                        + start.getJSONObject("RstMsg").getString("verifyToken") + "\"}"));
+        return await("getUserDefaultInfo", 5000);
     }
 
     /** The first answer with the service id, or null. */

@@ -66,12 +66,10 @@ public class GameJobsTest {
 
     /** Logs in, verifies the login with the game's server and gives the user's mid. */
     private String loginAndVerify(boolean line) throws Exception {
-        activity.call_native(Unity.request("loginWithoutView", registTime++, "{\"isLine\":" + line + "}"));
-        JSONObject start = Unity.await("onGameStart", 5000);
+        JSONObject start = Unity.login(activity, line);
         assertNotNull("the login ends in onGameStart", start);
         assertEquals(LGCoreStatus.STAT_SUCCESS.getCode().intValue(), start.getInt("status"));
-        call("getUserDefaultInfo", "{\"txid\":\"v\",\"start\":1,\"display\":10,\"factor\":1,\"contentId\":\"c1\","
-                + "\"verifyToken\":\"" + start.getJSONObject("RstMsg").getString("verifyToken") + "\"}");
+        assertNotNull("getUserDefaultInfo answers", Unity.verify(activity, start));
         return LGCore.getInstance().getLGLogin().getAuthAdapterCore().getMID();
     }
 

@@ -92,14 +92,10 @@ public class PluginActivityTest {
     public void guestLoginStartsTheGameAndVerifyIssuesAGameToken() throws Exception {
         Unity.call(activity, "init", INIT, 1500);
         Unity.call(activity, "addListener", "{}", 300);
-        Unity.call(activity, "deleteAuthInfo", "{}", 500); // a new user of this server
-        activity.call_native(Unity.request("loginWithoutView", 3, "{\"isLine\":false}"));
-        JSONObject start = Unity.await("onGameStart", 5000);
+        JSONObject start = Unity.login(activity, false);
         assertNotNull("the device check is clear and the login ends in onGameStart", start);
         assertEquals(LGCoreStatus.STAT_SUCCESS.getCode().intValue(), start.getInt("status"));
-        String verifyToken = start.getJSONObject("RstMsg").getString("verifyToken");
-        Unity.call(activity, "getUserDefaultInfo", "{\"txid\":\"t1\",\"start\":1,\"display\":10,\"factor\":1,"
-                + "\"contentId\":\"c1\",\"verifyToken\":\"" + verifyToken + "\"}", 1500);
+        Unity.verify(activity, start);
         String token = Unity.find(Unity.call(activity, "getGameToken", "{}", 300), "getGameToken").getString("RstMsg");
         assertTrue("the server issued a game token: " + token, token.matches("[0-9a-f]{32}"));
     }
@@ -108,8 +104,7 @@ public class PluginActivityTest {
     public void backKeyPauseThenResumeRunsTheNoticeCheck() throws Exception {
         Unity.call(activity, "init", INIT, 1500);
         Unity.call(activity, "addListener", "{}", 300);
-        activity.call_native(Unity.request("loginWithoutView", 3, "{\"isLine\":false}"));
-        assertNotNull("the game's pauses come after its start", Unity.await("onGameStart", 5000));
+        assertNotNull("the game's pauses come after its start", Unity.login(activity, false));
         standin.Operator.post("/lan/v1/notices", "{\"type\":\"maintenance\",\"title\":\"Down\",\"language\":\"en\",\"open\":0,\"close\":0}");
         controller.pause();
         controller.resume();
