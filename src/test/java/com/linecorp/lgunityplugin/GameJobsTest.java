@@ -78,8 +78,9 @@ public class GameJobsTest {
         String mid = loginAndVerify(true);
         String token = call("getGameToken", "{}").getString("RstMsg");
         assertTrue(token, token.matches("[0-9a-f]{32}"));
-        call("doVerify", "{}");
-        String again = Unity.await("doVerify", 5000).getString("RstMsg");
+        // doVerify answers twice, in either order: the call ({}) and its callback (the token).
+        Object first = call("doVerify", "{}").get("RstMsg");
+        String again = first instanceof String ? (String) first : Unity.await("doVerify", 5000).getString("RstMsg");
         assertTrue("doVerify's callback answers the token the server issued anew: " + again,
                 again.matches("[0-9a-f]{32}") && !again.equals(token));
         assertEquals(again, call("getGameToken", "{}").getString("RstMsg"));
