@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
  * the file: a call_native request (with ${name} replaced by the latest value of that field in an
  * earlier answer), a "post" with its "body" to the stand-in server (the game's operator or another
  * user), a "product" put in the store (the store's console), or an "activity" step of the host
- * (pause, resume, back). The answers are waited for until none comes for a while.
+ * (pause, resume, back), or a "click" of the user on the screen on top (a view's text or tag). The answers are waited for until none comes for a while.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
@@ -50,6 +50,7 @@ public class StartRun {
             ActivityController<LGCSDKUnityPluginActivity> controller =
                     Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
             LGCSDKUnityPluginActivity activity = controller.get();
+            Screens screens = new Screens(controller);
             // As the game does: the channel id its messages go to is the app's own.
             LGResourceUtil.initialize(activity);
             LGCoreConstants.toChannelId = LGResourceUtil.getMetaDataWithKey("jp.line.sdk.ChannelId");
@@ -66,6 +67,9 @@ public class StartRun {
                     BillingManagerGooglePlugin.instance().putProduct(new SkuDetails(step.getString("product"),
                             step.getString("currency"), step.getString("price"), step.getLong("priceMicros")));
                     System.out.println("product " + line);
+                } else if (step.has("click")) {
+                    System.out.println("click " + step.getString("click"));
+                    screens.click(step.getString("click"));
                 } else if (step.has("activity")) {
                     System.out.println("activity " + step.getString("activity"));
                     host(controller, step.getString("activity"));

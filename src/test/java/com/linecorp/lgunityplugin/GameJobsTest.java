@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.linecorp.lgcore.LGCore;
 import com.linecorp.lgcore.LGCoreConstants;
+import com.linecorp.lgcore.enums.LGCoreCommand;
 import com.linecorp.lgcore.enums.LGCoreStatus;
 
 import org.json.JSONArray;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.Analytics;
 import standin.Device;
 import standin.Operator;
+import standin.Screens;
 import standin.StandInServer;
 import standin.Unity;
 
@@ -71,6 +73,28 @@ public class GameJobsTest {
         assertEquals(LGCoreStatus.STAT_SUCCESS.getCode().intValue(), start.getInt("status"));
         assertNotNull("getUserDefaultInfo answers", Unity.verify(activity, start));
         return LGCore.getInstance().getLGLogin().getAuthAdapterCore().getMID();
+    }
+
+    @Test
+    public void loginScreensLeadToGuestAndLineLogins() throws Exception {
+        Screens screens = new Screens(controller);
+        call("login", "{}");
+        screens.click("Play as guest");
+        screens.click("Play as guest"); // the dialog's second thoughts
+        screens.click("OK");
+        screens.click("Agree");
+        assertFalse(Unity.await("onGameStart", 5000).getJSONObject("RstMsg").getBoolean("authType"));
+        call("leadLineLogin", "{}");
+        screens.click("Log in with LINE");
+        JSONObject lead = Unity.await("onGameStart", 5000);
+        assertEquals(LGCoreCommand.CMD_LEAD_LINE_LOGIN.getCode().intValue(), lead.getInt("command"));
+        assertTrue(lead.getJSONObject("RstMsg").getBoolean("authType"));
+        call("deleteAuthInfo", "{\"isLine\":true}");
+        call("login", "{}");
+        screens.click("Log in with LINE");
+        screens.click("Agree");
+        assertTrue(Unity.await("onGameStart", 5000).getJSONObject("RstMsg").getBoolean("authType"));
+        assertEquals("back on the game's screen", activity, screens.top());
     }
 
     @Test

@@ -35,6 +35,9 @@ public class LGAggregateRequest {
      */
     private final static ImmutableMap.Builder<String, Object> empty_map_builder = ImmutableMap.builder();
     private final static Gson gson = new Gson();
+    private final static ImmutableMap<String, Class<?>> typed_reqs = ImmutableMap.<String, Class<?>>of(
+            "getFriends", ReqGetFriends.class, "getChannelFriends", ReqGetFriends.class,
+            "getPresentMeta", ReqPresentMeta.class, "getPendingCount", ReqBase.class);
     private final static Type __raw_json_type = new TypeToken<Map<String, Object>>() {
     }.getType();
 
@@ -75,12 +78,17 @@ public class LGAggregateRequest {
     }
 
     public static LGAggregateRequest fromJson(final String json) {
-        // Decoded into plain maps and lists, so sub-requests come back as nested maps, not as
-        // their Req* classes.
+        // Decoded into plain maps and lists; the sub-requests that the merge reads by their Req*
+        // class are turned back into it, the others stay maps.
         final Map<String, Object> raw = gson.fromJson(json, __raw_json_type);
         // Throws if merge_req_map is absent from the JSON, and ImmutableMap rejects null keys or
         // values.
-        final ImmutableMap<String, Object> imap = ImmutableMap.<String, Object>builder().putAll((Map) raw.get("merge_req_map")).build();
+        final ImmutableMap.Builder<String, Object> builder = ImmutableMap.builder();
+        for (Map.Entry<String, Object> kv : ((Map<String, Object>) raw.get("merge_req_map")).entrySet()) {
+            Class<?> typed = typed_reqs.get(kv.getKey());
+            builder.put(kv.getKey(), typed == null ? kv.getValue() : gson.fromJson(gson.toJsonTree(kv.getValue()), typed));
+        }
+        final ImmutableMap<String, Object> imap = builder.build();
         final LGAggregateRequest to = new LGAggregateRequest(imap);
         // appId is not restored from the JSON; it comes from the current LGCore instead.
         to.txid = (String) raw.get("txid");
