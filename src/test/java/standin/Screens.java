@@ -37,12 +37,17 @@ public final class Screens {
         return open.peek().get();
     }
 
-    /** Clicks the view with the text or tag, then follows the screens it opened or closed. */
-    public void click(String textOrTag) {
-        follow();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-        View view = find(root, textOrTag);
+    /**
+     * Clicks the view with the text or tag once it shows (within five seconds, as a screen may open
+     * after a check in the background), then follows the screens it opened or closed.
+     */
+    public void click(String textOrTag) throws InterruptedException {
+        View view = null;
+        for (long end = System.currentTimeMillis() + 5000; view == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            follow();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            view = find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), textOrTag);
+        }
         if (view == null) {
             throw new IllegalStateException("nothing to click named " + textOrTag + " on " + top());
         }

@@ -113,16 +113,40 @@ public class GameJobsTest {
         assertEquals("the stored login is gone", 0, LGCore.getInstance().getLGLogin().getAuthAdapterCore().getAuthorizationState());
     }
 
+    /** The answer that came from the server: cache-supported calls answer from the cache first. */
+    private JSONObject fromServer(String serviceId, String request) throws Exception {
+        Unity.answers(300);
+        activity.call_native(Unity.request(serviceId, registTime++, request));
+        JSONObject got = null;
+        for (JSONObject answer : Unity.answers(1500)) {
+            if (serviceId.equals(answer.optString("serviceId")) && !answer.has("isCache")) {
+                got = answer;
+            }
+        }
+        assertNotNull(serviceId + " answers from the server", got);
+        return got;
+    }
+
+    /** Logs in as a guest who verifies with the game, then removes the guest's login; gives the guest's mid. */
+    private String guestWhoPlayed() throws Exception {
+        String guest = loginAndVerify(false);
+        call("deleteAuthInfo", "{\"isLine\":false}");
+        return guest;
+    }
+
     @Test
     public void socialGraphOfTheSignedInUser() throws Exception {
         Operator.accessToken("friend-a");
         Operator.accessToken("friend-b");
-        LGCoreConstants.toChannelId = "1001";
+        String guest = guestWhoPlayed();
         String mid = loginAndVerify(true);
         assertEquals(mid, call("getMyProfile", "{}").getJSONObject("RstMsg").getString("mid"));
         JSONObject firstPage = call("getMyFriends", "{\"start\":1,\"display\":1}").getJSONObject("RstMsg");
         assertEquals(1, firstPage.getJSONArray("contacts").length());
-        assertTrue(firstPage.getInt("total") >= 2);
+        assertTrue(firstPage.getInt("total") >= 3);
+        String players = fromServer("getMyGameFriends", "{\"start\":1,\"display\":100}").getJSONObject("RstMsg").toString();
+        assertTrue("a friend who verified with the game: " + players, players.contains(guest));
+        assertFalse("a friend who never played: " + players, players.contains("friend-a"));
         JSONArray profiles = call("getProfiles", "{\"mids\":\"[\\\"friend-a\\\",\\\"friend-b\\\"]\"}")
                 .getJSONObject("RstMsg").getJSONArray("contacts");
         assertEquals(2, profiles.length());
@@ -131,52 +155,62 @@ public class GameJobsTest {
     }
 
     @Test
-    public void scoresAreSetAndReadBack() throws Exception {
-        loginAndVerify(true);
-        assertTrue(call("setMyScore", "{\"txid\":\"s1\",\"inputScoreWithFactorType\":\"[{\\\"factor\\\":1,\\\"factorType\\\":0,\\\"score\\\":1200},"
-                + "{\\\"factor\\\":2,\\\"factorType\\\":0,\\\"score\\\":30}]\"}").getBoolean("RstMsg"));
-        call("setMyScore", "{\"txid\":\"s2\",\"inputScoreWithFactorType\":\"[{\\\"factor\\\":1,\\\"factorType\\\":0,\\\"score\\\":900}]\"}");
-        Unity.answers(500);
-        activity.call_native(Unity.request("getMyScore", registTime++, "{\"txid\":\"s3\",\"listFactor\":\"[{\\\"factor\\\":1},{\\\"factor\\\":2}]\"}"));
-        JSONArray mine = null;
-        for (JSONObject answer : Unity.answers(1500)) {
-            if (!answer.has("isCache")) {
-                mine = answer.getJSONArray("RstMsg");
-            }
-        }
-        assertNotNull(mine);
-        assertEquals(2, mine.length());
-        assertEquals(1200.0, mine.getJSONObject(0).getDouble("scoreBest"), 0);
-        assertEquals(30.0, mine.getJSONObject(1).getDouble("scoreBest"), 0);
-        JSONArray ranking = call("getRankingScoreList", "{\"txid\":\"s4\",\"factor\":1,\"start\":1,\"count\":10}").getJSONArray("RstMsg");
-        for (int i = 1; i < ranking.length(); i++) {
-            assertTrue(ranking.toString(), ranking.getJSONObject(i - 1).getDouble("score") >= ranking.getJSONObject(i).getDouble("score"));
-        }
-        assertTrue("the factors scored are in the ranking's metadata",
-                call("getRankingMeta", "{\"txid\":\"s5\"}").getJSONArray("RstMsg").length() >= 2);
+    public void loginDataAndTheAggregatedPartsItsOptionsName() throws Exception {
+        Operator.accessToken("friend-c");
+        String mid = loginAndVerify(true);
+        call("sendPresent", "{\"txid\":\"d1\",\"contentId\":\"c1\",\"toUser\":\"" + mid + "\"}");
+        JSONObject all = fromServer("getAggregatedInfo", "{\"aggregateCommandOption\":\"getProfile,getFriends,getPendingCount,getPresentMeta\","
+                + "\"txid\":\"d2\",\"factor\":1,\"start\":1,\"display\":100,\"contentId\":\"c1\"}").getJSONObject("RstMsg");
+        assertEquals(mid, all.getJSONObject("profile").getString("mid"));
+        assertTrue(all.toString(), all.getJSONObject("friends").getJSONArray("contacts").toString().contains("friend-c"));
+        assertTrue(all.toString(), all.getJSONObject("pendingCount").getJSONObject("data").getInt("user") >= 1);
+        assertEquals("c1", all.getJSONArray("presentMeta").getJSONObject(0).getString("contentId"));
+        JSONObject scoresOnly = fromServer("getAggregatedInfo", "{\"aggregateCommandOption\":\"getRankingMeta\",\"txid\":\"d3\"}")
+                .getJSONObject("RstMsg");
+        assertEquals("parts not named are left empty", 0, scoresOnly.getJSONObject("friends").getJSONArray("contacts").length());
     }
 
     @Test
-    public void presentsSentShowInTheBoxUntilAccepted() throws Exception {
+    public void scoresAreSetAndRanked() throws Exception {
+        String guest = loginAndVerify(false);
+        call("setMyScore", "{\"txid\":\"s0\",\"inputScoreWithFactorType\":\"[{\\\"factor\\\":1,\\\"factorType\\\":0,\\\"score\\\":1300}]\"}");
+        call("deleteAuthInfo", "{\"isLine\":false}");
         String mid = loginAndVerify(true);
-        assertTrue(call("sendPresent", "{\"txid\":\"p1\",\"contentId\":\"gold\",\"toUser\":\"" + mid + "\"}").getBoolean("RstMsg"));
-        call("sendPresent", "{\"txid\":\"p2\",\"contentId\":\"gem\",\"toUser\":\"" + mid + "\"}");
-        Unity.answers(500);
-        JSONObject box = null;
-        activity.call_native(Unity.request("getPendingList", registTime++, "{\"txid\":\"p3\",\"startIdx\":1,\"count\":10}"));
-        for (JSONObject answer : Unity.answers(1500)) {
-            if (!answer.has("isCache")) {
-                box = answer.getJSONObject("RstMsg");
-            }
-        }
-        assertNotNull(box);
-        JSONArray presents = box.getJSONArray("user");
-        assertEquals(2, presents.length());
-        assertTrue(call("acceptPresent", "{\"txid\":\"p4\",\"presentId\":\"" + presents.getJSONObject(0).getString("id") + "\"}")
+        assertTrue(call("setMyScore", "{\"txid\":\"s1\",\"inputScoreWithFactorType\":\"[{\\\"factor\\\":1,\\\"factorType\\\":0,\\\"score\\\":1200},"
+                + "{\\\"factor\\\":2,\\\"factorType\\\":0,\\\"score\\\":30}]\"}").getBoolean("RstMsg"));
+        call("setMyScore", "{\"txid\":\"s2\",\"inputScoreWithFactorType\":\"[{\\\"factor\\\":1,\\\"factorType\\\":0,\\\"score\\\":1500}]\"}");
+        call("setMyScore", "{\"txid\":\"s3\",\"inputScoreWithFactorType\":\"[{\\\"factor\\\":1,\\\"factorType\\\":0,\\\"score\\\":900}]\"}");
+        JSONArray mine = fromServer("getMyScore", "{\"txid\":\"s4\",\"listFactor\":\"[{\\\"factor\\\":1},{\\\"factor\\\":2}]\"}").getJSONArray("RstMsg");
+        assertEquals(2, mine.length());
+        assertEquals("the higher score counts, the lower not", 1500.0, mine.getJSONObject(0).getDouble("scoreBest"), 0);
+        assertEquals(30.0, mine.getJSONObject(1).getDouble("scoreBest"), 0);
+        String ranking = fromServer("getRankingScoreList", "{\"txid\":\"s5\",\"factor\":1,\"start\":1,\"count\":100}").getJSONArray("RstMsg").toString();
+        assertTrue(ranking, ranking.indexOf(mid) >= 0 && ranking.indexOf(mid) < ranking.indexOf(guest));
+        String previous = fromServer("getPrevRankingScoreList", "{\"txid\":\"s6\",\"factor\":1,\"start\":1,\"count\":100}").getJSONArray("RstMsg").toString();
+        assertTrue("the best that 1500 replaced: " + previous, previous.contains("{\"mid\":\"" + mid + "\",\"score\":1200"));
+        assertTrue("the factors scored are in the ranking's metadata",
+                fromServer("getRankingMeta", "{\"txid\":\"s7\"}").getJSONArray("RstMsg").length() >= 2);
+    }
+
+    @Test
+    public void presentsSentToAFriendShowInTheirBoxUntilAccepted() throws Exception {
+        String friend = loginAndVerify(true);
+        call("deleteAuthInfo", "{\"isLine\":true}");
+        loginAndVerify(false);
+        assertTrue(call("sendPresent", "{\"txid\":\"p1\",\"contentId\":\"gold\",\"toUser\":\"" + friend + "\"}").getBoolean("RstMsg"));
+        call("sendPresent", "{\"txid\":\"p2\",\"contentId\":\"gem\",\"toUser\":\"" + friend + "\"}");
+        call("deleteAuthInfo", "{\"isLine\":false}");
+        assertEquals(friend, loginAndVerify(true));
+        int count = fromServer("getPendingCount", "{\"txid\":\"p3\"}").getJSONObject("RstMsg").getInt("user");
+        JSONArray presents = fromServer("getPendingList", "{\"txid\":\"p4\",\"startIdx\":1,\"count\":100}").getJSONObject("RstMsg").getJSONArray("user");
+        assertEquals(count, presents.length());
+        assertTrue(presents.toString(), count >= 2 && presents.toString().contains("gold") && presents.toString().contains("gem"));
+        assertTrue(call("acceptPresent", "{\"txid\":\"p5\",\"presentId\":\"" + presents.getJSONObject(0).getString("id") + "\"}")
                 .getBoolean("RstMsg"));
-        Unity.answers(500);
+        assertEquals(count - 1, fromServer("getPendingCount", "{\"txid\":\"p6\"}").getJSONObject("RstMsg").getInt("user"));
         assertFalse("an unknown present is refused",
-                call("acceptPresent", "{\"txid\":\"p5\",\"presentId\":\"no-such-present\"}").getBoolean("RstMsg"));
+                fromServer("acceptPresent", "{\"txid\":\"p7\",\"presentId\":\"no-such-present\"}").getBoolean("RstMsg"));
+        assertTrue(fromServer("getPresentMeta", "{\"txid\":\"p8\"}").getJSONArray("RstMsg").toString().contains("gold"));
     }
 
     @Test
