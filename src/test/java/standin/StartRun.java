@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * What Start runs inside Robolectric: the activity's life from create to resume, then each line of
  * the file: a call_native request (with ${name} replaced by the latest value of that field in an
- * earlier answer), a "post" with its "body" to the stand-in server (the game's operator or another
+ * earlier answer, the server's to a post included), a "post" with its "body" to the stand-in server (the game's operator or another
  * user), a "product" put in the store (the store's console), or an "activity" step of the host
  * (pause, resume, back), or a "click" of the user on the screen on top (a view's text or tag). The answers are waited for until none comes for a while.
  */
@@ -62,7 +62,9 @@ public class StartRun {
                 JSONObject step = new JSONObject(line);
                 if (step.has("post")) {
                     System.out.println("post " + step.getString("post") + " " + step.get("body"));
-                    System.out.println("answer " + Operator.post(step.getString("post"), step.get("body").toString()));
+                    String answer = Operator.post(step.getString("post"), step.get("body").toString());
+                    System.out.println("answer " + answer);
+                    remember(answer);
                 } else if (step.has("product")) {
                     BillingManagerGooglePlugin.instance().putProduct(new SkuDetails(step.getString("product"),
                             step.getString("currency"), step.getString("price"), step.getLong("priceMicros")));

@@ -2,17 +2,14 @@ package com.linecorp.lgunityplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
 import com.linecorp.lgcore.enums.LGCoreCommand;
+import com.linecorp.lgcore.enums.LGCoreErrorCode;
 import com.linecorp.lgcore.enums.LGCoreStatus;
 
-import jp.naver.common.android.billing.BillingListener;
-import jp.naver.common.android.billing.BillingResult;
-import jp.naver.common.android.billing.PG;
-import jp.naver.common.android.billing.PurchaseInfo;
-import jp.naver.common.android.billing.ReservationResult;
 import jp.naver.common.android.billing.google.BillingManagerGooglePlugin;
 import jp.naver.common.android.billing.google.GoogleConfig;
 import jp.naver.common.android.billing.google.iab3.SkuDetails;
@@ -28,11 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import standin.Device;
+import standin.Operator;
 import standin.StandInServer;
 import standin.Unity;
 
@@ -58,7 +53,9 @@ public class BillingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Unity.answers(500);
+        controller.pause().stop().destroy();
         standIn.stop();
     }
 
@@ -86,30 +83,30 @@ public class BillingTest {
     }
 
     @Test
-    public void storeAnswersUnpaidThroughTheActivityResult() throws Exception {
-        final BlockingQueue<BillingResult> results = new ArrayBlockingQueue<BillingResult>(2);
-        PurchaseInfo info = new PurchaseInfo();
-        info.productId = "gem_100";
-        info.pg = PG.GOOGLE;
-        ReservationResult reserved = new ReservationResult();
-        reserved.status = 0;
-        reserved.nhnOrderId = "7";
-        BillingManagerGooglePlugin store = (BillingManagerGooglePlugin) PG.GOOGLE.getPlugin();
-        BillingListener listener = new BillingListener() {
-            @Override
-            public void onPurchaseResult(BillingResult result) {
-                results.add(result);
-            }
-        };
-        store.purchase(activity, listener, info, reserved);
-        BillingResult unpaid = results.poll(5, TimeUnit.SECONDS);
-        assertEquals(false, unpaid.result);
-        assertEquals(Integer.valueOf(BillingManagerGooglePlugin.ERROR_NOT_PAID), unpaid.error.status);
-        // The activity's result is handed to the store through LGCore.sendBillingResult.
-        store.payNextPurchase();
-        store.purchase(activity, listener, info, reserved);
-        assertEquals(true, results.poll(5, TimeUnit.SECONDS).result);
+    public void purchaseAfterTheLoginIsCheckedWithTheReservationAndLeftUnpaid() throws Exception {
+        Unity.call(activity, "addListener", "{}", 300);
+        Unity.verify(activity, Unity.login(activity, true));
+        Unity.answers(1000);
+        JSONObject reservation = Unity.find(Unity.call(activity, "getBillingReservationHttpReqParams",
+                "{\"productId\":\"gem_100\",\"currency\":\"JPY\",\"price\":\"120\",\"shopOrderId\":\"shop-1\",\"modelType\":0}", 500),
+                "getBillingReservationHttpReqParams").getJSONObject("RstMsg");
+        // The game's server reserves the order at the billing server, as the reservation's entity tells.
+        String orderId = new JSONObject(Operator.post("/BGW/reserve", reservation.getString("entity")))
+                .getJSONObject("data").getString("orderId");
+        String purchase = "{\"txid\":\"t2\",\"cpId\":\"AKI_GG\",\"productId\":\"%s\",\"currency\":\"JPY\",\"price\":\"%s\","
+                + "\"reservationOrderId\":\"" + orderId + "\",\"reservationStatus\":\"0\",\"isVirtualPurchase\":false}";
+        activity.call_native(Unity.request("doInAppPurchase", 2, String.format(purchase, "gem_100", "120")));
+        JSONObject unpaid = Unity.await("onInAppBillingResult", 10000);
+        assertEquals(LGCoreStatus.STAT_FAILURE.getCode().intValue(), unpaid.getInt("status"));
+        assertEquals("the reservation checked out and the store left it unpaid: " + unpaid,
+                BillingManagerGooglePlugin.ERROR_NOT_PAID, unpaid.getJSONObject("RstMsg").getInt("code"));
         controller.get().onActivityResult(GoogleConfig.requestCodePurchase, Activity.RESULT_CANCELED, null);
-        assertEquals("no purchase pending, nothing more is reported", null, results.poll(500, TimeUnit.MILLISECONDS));
+        assertNull("no purchase pending, nothing more is reported", Unity.await("onInAppBillingResult", 500));
+        BillingManagerGooglePlugin.instance().payNextPurchase();
+        activity.call_native(Unity.request("doInAppPurchase", 3, String.format(purchase, "gem_100", "120")));
+        assertEquals(LGCoreStatus.STAT_SUCCESS.getCode().intValue(), Unity.await("onInAppBillingResult", 10000).getInt("status"));
+        activity.call_native(Unity.request("doInAppPurchase", 4, String.format(purchase, "gem_999", "1")));
+        assertEquals(LGCoreErrorCode.LGCORE_ERROR_PURCHASE_CAN_NOT_USE_MARKET.getCode().intValue(),
+                Unity.await("onInAppBillingResult", 5000).getJSONObject("RstMsg").getInt("code"));
     }
 }
