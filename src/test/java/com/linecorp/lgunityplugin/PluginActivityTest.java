@@ -20,6 +20,7 @@ import com.unity3d.player.UnityPlayer;
 
 import jp.co.brivonor.matmanager.MatManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -105,32 +106,58 @@ public class PluginActivityTest {
         Unity.call(activity, "init", INIT, 1500);
         Unity.call(activity, "addListener", "{}", 300);
         assertNotNull("the game's pauses come after its start", Unity.login(activity, false));
-        standin.Operator.post("/lan/v1/notices", "{\"type\":\"maintenance\",\"title\":\"Down\",\"language\":\"en\",\"open\":0,\"close\":0}");
+        standin.Operator.post("/lan/v1/notices", "{\"type\":\"forceupdate\",\"title\":\"Update\",\"language\":\"en\",\"open\":0,\"close\":0}");
         controller.pause();
         controller.resume();
         assertTrue("a pause without the back key runs no check", Unity.answers(800).isEmpty());
+        assertEquals(LGCoreStatus.STAT_FORCE_UPDATE.getCode().intValue(), backPauseResume().getInt("status"));
+        standin.Operator.post("/lan/v1/notices", "{\"type\":\"maintenance\",\"title\":\"Down\",\"language\":\"en\",\"open\":0,\"close\":0}");
+        JSONObject pause = backPauseResume();
+        assertEquals(LGCoreCommand.CMD_INTERNAL_CHECK.getCode().intValue(), pause.getInt("command"));
+        assertEquals(LGCoreStatus.STAT_MAINTENANCE.getCode().intValue(), pause.getInt("status"));
+    }
+
+    /** The user leaves by the back key and comes back: the check's onGamePause. */
+    private JSONObject backPauseResume() throws Exception {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         controller.pause();
         controller.resume();
         JSONObject pause = Unity.await("onGamePause", 5000);
         assertNotNull(pause);
-        assertEquals(LGCoreCommand.CMD_INTERNAL_CHECK.getCode().intValue(), pause.getInt("command"));
-        assertEquals(LGCoreStatus.STAT_MAINTENANCE.getCode().intValue(), pause.getInt("status"));
+        return pause;
+    }
+
+    /** The answer a cache-supported call gives at once (the callback's comes apart). */
+    private JSONArray rankingMetaAtOnce() throws Exception {
+        for (JSONObject answer : Unity.call(activity, "getRankingMeta", "{\"txid\":\"c\"}", 1500)) {
+            if (answer.has("isCache")) {
+                return answer.getJSONArray("RstMsg");
+            }
+        }
+        throw new AssertionError("no answer at once");
     }
 
     @Test
-    public void cacheCallsReachTheApplicationsCache() throws Exception {
+    public void cacheAnswersWhileTheServerCannotUntilClearedOrExpired() throws Exception {
         Unity.call(activity, "init", INIT, 1500);
-        // The cache LGCore reads through.
-        com.linecorp.game.cache.android.CacheHelper cache = com.linecorp.lgcore.LGCore.getCacheHelper();
-        cache.setData("kept", "value");
-        Thread.sleep(2500); // the writer stores pending values about once a second
-        assertEquals(0, Unity.find(Unity.call(activity, "setCacheExpirationTimeInterval", "{\"timeInterval\":\"3600\"}", 300),
-                "setCacheExpirationTimeInterval").getInt("status"));
-        Unity.call(activity, "clearExpiredCache", "{}", 300);
-        assertEquals("value", cache.getData("kept", String.class));
+        Unity.call(activity, "addListener", "{}", 300);
+        Unity.verify(activity, Unity.login(activity, false));
+        Unity.call(activity, "setMyScore", "{\"txid\":\"s\",\"inputScoreWithFactorType\":\"[{\\\"factor\\\":1,\\\"factorType\\\":0,\\\"score\\\":5}]\"}", 500);
+        assertTrue(rankingMetaAtOnce().length() > 0);
+        Thread.sleep(1500); // the writer stores pending values about once a second
+        standIn.stop();
+        assertTrue("the server is down: the cache answers", rankingMetaAtOnce().length() > 0);
         Unity.call(activity, "clearCacheAll", "{}", 300);
-        assertEquals(null, cache.getData("kept", String.class));
+        assertEquals("nothing cached", 0, rankingMetaAtOnce().length());
+        standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
+        Unity.call(activity, "setCacheExpirationTimeInterval", "{\"timeInterval\":\"1\"}", 300);
+        rankingMetaAtOnce();
+        Thread.sleep(2500);
+        Unity.call(activity, "clearExpiredCache", "{}", 300);
+        standIn.stop();
+        assertEquals("what outlived the interval is gone", 0, rankingMetaAtOnce().length());
+        standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
+        Unity.call(activity, "setCacheExpirationTimeInterval", "{\"timeInterval\":\"259200\"}", 300);
     }
 
     @Test
@@ -145,6 +172,11 @@ public class PluginActivityTest {
             }
         }
         assertTrue(sent, sent.contains("\"logLevel\":\"ERROR\"") && sent.contains("boss fight lag"));
+        Unity.call(activity, "sendNeloLogWithLogLevel",
+                "{\"logLevel\":2,\"errorCode\":\"12\",\"message\":\"shop opened\",\"location\":\"shop\",\"stabilityValue\":\"s\"}", 800);
+        List<standin.Analytics.Received> logs = standIn.analytics().events();
+        sent = logs.get(logs.size() - 1).body;
+        assertTrue(sent, sent.contains("\"logLevel\":\"INFO\"") && sent.contains("shop opened"));
         List<JSONObject> check = Unity.call(activity, "detectRootingAndGameCheating", "{}", 1500);
         assertEquals("the device is clear: " + check, 1, check.size());
         assertEquals(0, check.get(0).getInt("status"));
