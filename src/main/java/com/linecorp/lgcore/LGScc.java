@@ -1,5 +1,6 @@
 package com.linecorp.lgcore;
 
+import com.linecorp.common.android.growthy.GrowthyManager;
 import com.linecorp.common.android.scc.SCCFactory;
 import com.linecorp.common.android.scc.SCCManager;
 import com.linecorp.game.authadapter.android.core.AuthAdapterCore;
@@ -26,6 +27,9 @@ public class LGScc {
 				aGameType = 2;
 			}			
 			
+			// Growthy's login types (LINE 0, guest 1, other 2) are the game types given to scc.
+			GrowthyManager.getInstance(LGResourceUtil.getContext(), authAdapterCore.getMID(), aGameType);
+
 			Log.i(TAG, "scc address:" + loginData.serverAddress().SCCSERVER_ADDRESS
 					);
 			// Replaces any earlier manager without stopping it; a ClassNotFoundException leaves
@@ -49,6 +53,7 @@ public class LGScc {
 		if (sccManager != null) {
 			sccManager.start();
 		}
+		growthy(true);
         Log.d(TAG, "is finished.");	
 	}
 	
@@ -57,6 +62,7 @@ public class LGScc {
 		if (sccManager != null) {
 			sccManager.resume(LGResourceUtil.getContext());
 		}
+		growthy(true);
         Log.d(TAG, "is finished.");	
 	}
 
@@ -65,6 +71,19 @@ public class LGScc {
 		if (sccManager != null) {
 			sccManager.suspend(LGResourceUtil.getContext());
 		}
+		growthy(false);
         Log.d(TAG, "is finished.");	
+	}
+
+	/** Starts or stops growthy with the session, once create() has made it. */
+	private static void growthy(boolean start) {
+		GrowthyManager growthy = GrowthyManager.getInstance();
+		if (growthy != null) {
+			if (start) {
+				growthy.start();
+			} else {
+				growthy.stop();
+			}
+		}
 	}
 }

@@ -223,7 +223,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void lifeCyclePauseAndResumeReachSessionTracking() throws Exception {
+    public void lifeCyclePauseAndResumeReachSessionTrackingAndGrowthy() throws Exception {
         loginAndVerify(false);
         activity.onUserLeaveHint();
         controller.pause();
@@ -234,5 +234,8 @@ public class GameJobsTest {
             paths.append(r.path).append(' ');
         }
         assertTrue(paths.toString(), paths.indexOf("/tm/") >= 0 && paths.indexOf("/run/") >= 0);
+        assertTrue("growthy stops and starts with them: " + paths,
+                paths.indexOf("/v2/common/time/play") >= 0
+                        && paths.indexOf("/v2/common/time/return", paths.indexOf("/v2/common/time/play")) >= 0);
     }
 }
