@@ -1327,14 +1327,16 @@ public class LGCore implements LGCoreAPI {
             }
         }
 
-        // Friends, ranking and present requests are added only in authorization state 1. Other
+        // Profile, friends, ranking and present requests are added only in authorization state 1. Other
         // states send only txid and, if the token matched, verify.
         if (lgLogin.getAuthAdapterCore().getAuthorizationState() == 1) {
             // [2]  req:friends
             req = req.withFriends(reqUserDefaultInfo.start(), reqUserDefaultInfo.display())
                     // [3]  req:samechannelfriends
                     .withSameChannelFriends(reqUserDefaultInfo.start(),
-                            reqUserDefaultInfo.display());
+                            reqUserDefaultInfo.display())
+                    // the answer's profile
+                    .withProfile();
 
             // Each feature needs its property set to exactly "true". The default "false" leaves it
             // out of the request.

@@ -157,7 +157,10 @@ public class GameJobsTest {
     @Test
     public void loginDataAndTheAggregatedPartsItsOptionsName() throws Exception {
         Operator.accessToken("friend-c");
-        String mid = loginAndVerify(true);
+        JSONObject defaults = Unity.verify(activity, Unity.login(activity, true)).getJSONObject("RstMsg");
+        String mid = LGCore.getInstance().getLGLogin().getAuthAdapterCore().getMID();
+        assertEquals(mid, defaults.getJSONObject("profile").getString("mid"));
+        assertTrue(defaults.toString(), defaults.getJSONObject("friends").toString().contains("friend-c"));
         call("sendPresent", "{\"txid\":\"d1\",\"contentId\":\"c1\",\"toUser\":\"" + mid + "\"}");
         JSONObject all = fromServer("getAggregatedInfo", "{\"aggregateCommandOption\":\"getProfile,getFriends,getPendingCount,getPresentMeta\","
                 + "\"txid\":\"d2\",\"factor\":1,\"start\":1,\"display\":100,\"contentId\":\"c1\"}").getJSONObject("RstMsg");
