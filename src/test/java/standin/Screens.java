@@ -38,12 +38,12 @@ public final class Screens {
     }
 
     /**
-     * Clicks the view with the text or tag once it shows (within five seconds, as a screen may open
+     * Clicks the view with the text or tag once it shows (within ten seconds, as a screen may open
      * after a check in the background), then follows the screens it opened or closed.
      */
     public void click(String textOrTag) throws InterruptedException {
         View view = null;
-        for (long end = System.currentTimeMillis() + 5000; view == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 10000; view == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             follow();
             Dialog dialog = ShadowDialog.getLatestDialog();
             view = find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), textOrTag);

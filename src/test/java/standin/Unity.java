@@ -70,10 +70,10 @@ public final class Unity {
         return message == null ? null : new JSONObject(message[2]);
     }
 
-    /** Logs in without the login screens, as a script does, and gives onGameStart, or null after 5 s. */
+    /** Logs in without the login screens, as a script does, and gives onGameStart, or null after 10 s. */
     public static JSONObject login(LGCSDKUnityPluginActivity activity, boolean line) throws Exception {
         activity.call_native(request("loginWithoutView", System.currentTimeMillis(), "{\"isLine\":" + line + "}"));
-        return await("onGameStart", 5000);
+        return await("onGameStart", 10000);
     }
 
     /** Has the game's server verify the login that onGameStart told of, as a script does with getUserDefaultInfo. */

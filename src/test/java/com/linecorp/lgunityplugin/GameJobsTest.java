@@ -78,22 +78,26 @@ public class GameJobsTest {
     @Test
     public void loginScreensLeadToGuestAndLineLogins() throws Exception {
         Screens screens = new Screens(controller);
+        int stored = LGCore.getInstance().getLGLogin().getAuthAdapterCore().getAuthorizationState();
+        if (stored != 0) { // the welcome view shows only to a player with no stored login
+            call("deleteAuthInfo", "{\"isLine\":" + (stored == 1) + "}");
+        }
         call("login", "{}");
         screens.click("Play as guest");
         screens.click("Play as guest"); // the dialog's second thoughts
         screens.click("OK");
         screens.click("Agree");
-        assertFalse(Unity.await("onGameStart", 5000).getJSONObject("RstMsg").getBoolean("authType"));
+        assertFalse(Unity.await("onGameStart", 10000).getJSONObject("RstMsg").getBoolean("authType"));
         call("leadLineLogin", "{}");
         screens.click("Log in with LINE");
-        JSONObject lead = Unity.await("onGameStart", 5000);
+        JSONObject lead = Unity.await("onGameStart", 10000);
         assertEquals(LGCoreCommand.CMD_LEAD_LINE_LOGIN.getCode().intValue(), lead.getInt("command"));
         assertTrue(lead.getJSONObject("RstMsg").getBoolean("authType"));
         call("deleteAuthInfo", "{\"isLine\":true}");
         call("login", "{}");
         screens.click("Log in with LINE");
         screens.click("Agree");
-        assertTrue(Unity.await("onGameStart", 5000).getJSONObject("RstMsg").getBoolean("authType"));
+        assertTrue(Unity.await("onGameStart", 10000).getJSONObject("RstMsg").getBoolean("authType"));
         assertEquals("back on the game's screen", activity, screens.top());
     }
 

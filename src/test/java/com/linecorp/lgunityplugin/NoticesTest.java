@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,19 +30,23 @@ import standin.Unity;
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
     private StandInServer standIn;
+    private ActivityController<LGCSDKUnityPluginActivity> controller;
     private LGCSDKUnityPluginActivity activity;
 
     @Before
     public void setUp() throws Exception {
         standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
         Device.installed();
-        activity = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
+        activity = controller.get();
         Unity.call(activity, "init", "{\"appId\":\"LGAKI\",\"configKey\":\"k\",\"connectionTimeout\":\"10000\",\"gcmProjectNumber\":\"0\"}", 1500);
         Unity.call(activity, "setLANLanguageCode", "{\"languageCode\":\"en\"}", 300);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Unity.answers(500);
+        controller.pause().stop().destroy(); // the app ends: LGCore lets its instance go
         standIn.stop();
     }
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Device;
 import standin.StandInServer;
@@ -34,6 +35,7 @@ import standin.Unity;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StandInServer standIn;
+    private ActivityController<LGCSDKUnityPluginActivity> controller;
     private LGCSDKUnityPluginActivity activity;
     private final BlockingQueue<Object[]> ends = new ArrayBlockingQueue<Object[]>(4);
     private LoginConfigure login;
@@ -42,7 +44,8 @@ public class LoginTest {
     public void setUp() throws Exception {
         standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
         Device.installed();
-        activity = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
+        activity = controller.get();
         Unity.call(activity, "init", "{\"appId\":\"LGAKI\",\"configKey\":\"k\",\"connectionTimeout\":\"10000\",\"gcmProjectNumber\":\"0\"}", 1500);
         login = new LoginConfigure(activity, LineSdkContextManager.getSdkContext(), "LGAKI", "REAL", "NONE", 10000,
                 new LoginConfigureListener() {
@@ -57,7 +60,9 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Unity.answers(500);
+        controller.pause().stop().destroy(); // the app ends: LGCore lets its instance go
         standIn.stop();
     }
 
