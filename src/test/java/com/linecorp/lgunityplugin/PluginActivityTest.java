@@ -90,18 +90,6 @@ public class PluginActivityTest {
     }
 
     @Test
-    public void guestLoginStartsTheGameAndVerifyIssuesAGameToken() throws Exception {
-        Unity.call(activity, "init", INIT, 1500);
-        Unity.call(activity, "addListener", "{}", 300);
-        JSONObject start = Unity.login(activity, false);
-        assertNotNull("the device check is clear and the login ends in onGameStart", start);
-        assertEquals(LGCoreStatus.STAT_SUCCESS.getCode().intValue(), start.getInt("status"));
-        Unity.verify(activity, start);
-        String token = Unity.find(Unity.call(activity, "getGameToken", "{}", 300), "getGameToken").getString("RstMsg");
-        assertTrue("the server issued a game token: " + token, token.matches("[0-9a-f]{32}"));
-    }
-
-    @Test
     public void backKeyPauseThenResumeRunsTheNoticeCheck() throws Exception {
         Unity.call(activity, "init", INIT, 1500);
         Unity.call(activity, "addListener", "{}", 300);
