@@ -16,19 +16,15 @@ import jp.naver.common.android.billing.google.iab3.SkuDetails;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import standin.Device;
+import standin.GameOnDevice;
 import standin.Operator;
-import standin.StandInServer;
 import standin.Unity;
 
 /**
@@ -36,27 +32,12 @@ import standin.Unity;
  * and the stand-in server's reservation paths.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BillingTest {
-    private StandInServer standIn;
-    private ActivityController<LGCSDKUnityPluginActivity> controller;
-    private LGCSDKUnityPluginActivity activity;
-
+public class BillingTest extends GameOnDevice {
     @Before
     public void setUp() throws Exception {
-        standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
-        Device.installed();
         BillingManagerGooglePlugin.instance().putProduct(new SkuDetails("gem_100", "JPY", "¥120", 120000000L));
         BillingManagerGooglePlugin.instance().putProduct(new SkuDetails("gem_500", "JPY", "¥480", 480000000L));
-        controller = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
-        activity = controller.get();
-        Unity.call(activity, "init", "{\"appId\":\"LGAKI\",\"configKey\":\"k\",\"connectionTimeout\":\"10000\",\"gcmProjectNumber\":\"0\"}", 1500);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Unity.answers(500);
-        controller.pause().stop().destroy();
-        standIn.stop();
+        Unity.call(activity, "init", INIT, 1500);
     }
 
     @Test

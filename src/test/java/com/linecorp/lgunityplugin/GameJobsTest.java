@@ -6,25 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.linecorp.lgcore.LGCore;
-import com.linecorp.lgcore.LGCoreConstants;
 import com.linecorp.lgcore.enums.LGCoreCommand;
 import com.linecorp.lgcore.enums.LGCoreStatus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.Analytics;
-import standin.Device;
+import standin.GameOnDevice;
 import standin.Operator;
 import standin.Screens;
-import standin.StandInServer;
 import standin.Unity;
 
 /**
@@ -32,30 +27,14 @@ import standin.Unity;
  * starts the game, logs in and verifies as a Unity script does, then runs its job.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
-    private static final String INIT = "{\"appId\":\"LGAKI\",\"configKey\":\"k\",\"connectionTimeout\":\"10000\",\"gcmProjectNumber\":\"0\"}";
-
-    private StandInServer standIn;
-    private ActivityController<LGCSDKUnityPluginActivity> controller;
-    private LGCSDKUnityPluginActivity activity;
+public class GameJobsTest extends GameOnDevice {
     private long registTime = 1;
 
     @Before
     public void setUp() throws Exception {
-        standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
-        Device.installed();
-        controller = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
-        activity = controller.get();
         Unity.answers(200);
         call("init", INIT);
         call("addListener", "{}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Unity.answers(1000);
-        controller.pause().stop().destroy();
-        standIn.stop();
     }
 
     /** Calls the service and gives its first answer, waiting up to five seconds. */

@@ -8,18 +8,15 @@ import com.linecorp.lgcore.enums.LGCoreStatus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.Device;
+import standin.GameOnDevice;
 import standin.Operator;
 import standin.StandInServer;
 import standin.Unity;
@@ -28,26 +25,11 @@ import standin.Unity;
  * Notices as Unity asks for them, from notices the operator posted on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NoticesTest {
-    private StandInServer standIn;
-    private ActivityController<LGCSDKUnityPluginActivity> controller;
-    private LGCSDKUnityPluginActivity activity;
-
+public class NoticesTest extends GameOnDevice {
     @Before
     public void setUp() throws Exception {
-        standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
-        Device.installed();
-        controller = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
-        activity = controller.get();
-        Unity.call(activity, "init", "{\"appId\":\"LGAKI\",\"configKey\":\"k\",\"connectionTimeout\":\"10000\",\"gcmProjectNumber\":\"0\"}", 1500);
+        Unity.call(activity, "init", INIT, 1500);
         Unity.call(activity, "setLANLanguageCode", "{\"languageCode\":\"en\"}", 300);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Unity.answers(500);
-        controller.pause().stop().destroy(); // the app ends: LGCore lets its instance go
-        standIn.stop();
     }
 
     private JSONObject noticeResult(String serviceId, boolean requestToServer) throws Exception {

@@ -22,14 +22,11 @@ import jp.co.brivonor.matmanager.MatManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -37,7 +34,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import standin.Device;
+import standin.GameOnDevice;
 import standin.StandInServer;
 import standin.Unity;
 
@@ -45,27 +42,10 @@ import standin.Unity;
  * LGCSDKUnityPluginActivity as Unity drives it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PluginActivityTest {
-    private static final String INIT = "{\"appId\":\"LGAKI\",\"configKey\":\"k\",\"connectionTimeout\":\"10000\",\"gcmProjectNumber\":\"0\"}";
-
-    private StandInServer standIn;
-    private ActivityController<LGCSDKUnityPluginActivity> controller;
-    private LGCSDKUnityPluginActivity activity;
-
+public class PluginActivityTest extends GameOnDevice {
     @Before
     public void setUp() throws Exception {
-        standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
-        Device.installed();
-        controller = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
-        activity = controller.get();
         Unity.answers(200);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Unity.answers(1000); // what this test started ends here, not in the next test
-        controller.pause().stop().destroy(); // the app ends: LGCore lets its instance go
-        standIn.stop();
     }
 
     @Test

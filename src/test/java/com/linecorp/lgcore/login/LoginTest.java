@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.linecorp.game.authadapter.android.core.AuthAdapterCore;
 import com.linecorp.lgcore.enums.LGCoreStatus;
-import com.linecorp.lgunityplugin.LGCSDKUnityPluginActivity;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -16,16 +15,12 @@ import java.util.concurrent.TimeUnit;
 import jp.line.android.sdk.LineSdkContextManager;
 import jp.line.android.sdk.login.LineAuthManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import standin.Device;
-import standin.StandInServer;
+import standin.GameOnDevice;
 import standin.Unity;
 
 /**
@@ -33,20 +28,13 @@ import standin.Unity;
  * the stored login (the activity tests take the logins that end in onGameStart).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private StandInServer standIn;
-    private ActivityController<LGCSDKUnityPluginActivity> controller;
-    private LGCSDKUnityPluginActivity activity;
+public class LoginTest extends GameOnDevice {
     private final BlockingQueue<Object[]> ends = new ArrayBlockingQueue<Object[]>(4);
     private LoginConfigure login;
 
     @Before
     public void setUp() throws Exception {
-        standIn = StandInServer.start(StandInServer.DEFAULT_PORT);
-        Device.installed();
-        controller = Robolectric.buildActivity(LGCSDKUnityPluginActivity.class).setup();
-        activity = controller.get();
-        Unity.call(activity, "init", "{\"appId\":\"LGAKI\",\"configKey\":\"k\",\"connectionTimeout\":\"10000\",\"gcmProjectNumber\":\"0\"}", 1500);
+        Unity.call(activity, "init", INIT, 1500);
         login = new LoginConfigure(activity, LineSdkContextManager.getSdkContext(), "LGAKI", "REAL", "NONE", 10000,
                 new LoginConfigureListener() {
                     @Override
@@ -57,13 +45,6 @@ public class LoginTest {
                 });
         login.initializeLogin();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Unity.answers(500);
-        controller.pause().stop().destroy(); // the app ends: LGCore lets its instance go
-        standIn.stop();
     }
 
     private Object[] end() throws InterruptedException {
