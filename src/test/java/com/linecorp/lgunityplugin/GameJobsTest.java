@@ -170,9 +170,11 @@ public class GameJobsTest extends GameOnDevice {
         assertEquals(2, mine.length());
         assertEquals("the higher score counts, the lower not", 1500.0, mine.getJSONObject(0).getDouble("scoreBest"), 0);
         assertEquals(30.0, mine.getJSONObject(1).getDouble("scoreBest"), 0);
-        String ranking = fromServer("getRankingScoreList", "{\"txid\":\"s5\",\"factor\":1,\"start\":1,\"count\":100}").getJSONArray("RstMsg").toString();
-        assertTrue(ranking, ranking.indexOf(mid) >= 0 && ranking.indexOf(mid) < ranking.indexOf(guest));
-        String previous = fromServer("getPrevRankingScoreList", "{\"txid\":\"s6\",\"factor\":1,\"start\":1,\"count\":100}").getJSONArray("RstMsg").toString();
+        String first = fromServer("getRankingScoreList", "{\"txid\":\"s5\",\"factor\":1,\"start\":1,\"count\":1}").getJSONArray("RstMsg").toString();
+        assertTrue("the first place alone: " + first, first.contains(mid) && !first.contains(guest));
+        String fromSecond = fromServer("getRankingScoreList", "{\"txid\":\"s8\",\"factor\":1,\"start\":2,\"count\":5}").getJSONArray("RstMsg").toString();
+        assertTrue("from the second place on: " + fromSecond, fromSecond.contains(guest) && !fromSecond.contains(mid));
+        String previous = fromServer("getPrevRankingScoreList", "{\"txid\":\"s6\",\"factor\":1,\"start\":1,\"count\":1}").getJSONArray("RstMsg").toString();
         assertTrue("the best that 1500 replaced: " + previous, previous.contains("{\"mid\":\"" + mid + "\",\"score\":1200"));
         assertTrue("the factors scored are in the ranking's metadata",
                 fromServer("getRankingMeta", "{\"txid\":\"s7\"}").getJSONArray("RstMsg").length() >= 2);

@@ -365,7 +365,7 @@ public final class RankingCore {
         return Optional.of(ref.get());
     }
 
-    // 1부터 시작하는 startIndex 기준으로 count개만 잘라서 on_resp에 전달
+    // 0부터 시작하는 startIndex 기준으로 count개만 잘라서 on_resp에 전달
     private Predicate<ParsedResponse<List<ScoreWithId>>> filter_before_sending_to(
             final int count, final int startIndex,
             final Predicate<ParsedResponse<List<ScoreWithId>>> on_resp
@@ -382,11 +382,11 @@ public final class RankingCore {
                                 + ") startIdx:" + startIndex + ", count:" + count);
                         // Clamping both ends keeps subList in range: a start past the end yields
                         // an empty list instead of an exception.
-                        int fromIndex = Math.min(Math.max(startIndex - 1, 0), oldlist.size());
+                        int fromIndex = Math.min(Math.max(startIndex, 0), oldlist.size());
                         // The view shares the original list; it is not a copy.
                         List<ScoreWithId> newlist
                             = oldlist.subList(fromIndex,
-                            Math.max(Math.min(startIndex + count - 1, oldlist.size()), fromIndex));
+                            Math.max(Math.min(startIndex + count, oldlist.size()), fromIndex));
                         newdata = Optional.of(newlist);
                     }
                     ParsedResponse<List<ScoreWithId>> filtered = ParsedResponse
@@ -407,7 +407,7 @@ public final class RankingCore {
     }
 
     /**
-     * The server returns the full sorted list; startIndex (counted from 1) and count are applied
+     * The server returns the full sorted list; startIndex (counted from 0) and count are applied
      * on the client by filter_before_sending_to, both for the callback and the returned value.
      * count 0 or an empty gameToken returns ERROR_RECEIVED_EMPTY_RANKING_DATA without a request.
      */
