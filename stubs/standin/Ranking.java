@@ -101,7 +101,10 @@ final class Ranking {
         return StandInServer.Answer.ok(data);
     }
 
-    /** Every user's best of the factor, highest first; the client picks its page. */
+    /**
+     * Every user's best of the factor, highest first. A param with "start" (counted from 0) and
+     * "count" gets only that page; without them the client picks its page.
+     */
     private StandInServer.Answer sorted(StandInServer.Request request, boolean previous) {
         if (auth.midOf(request) == null) {
             return Auth.unknownToken();
@@ -116,6 +119,11 @@ final class Ranking {
             }
         }
         ranked.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
+        if (param != null && param.has("start") && param.has("count")) {
+            int from = Math.min(Math.max(param.get("start").getAsInt(), 0), ranked.size());
+            int count = Math.max(param.get("count").getAsInt(), 0);
+            ranked = ranked.subList(from, Math.min(from + count, ranked.size()));
+        }
         JsonArray data = new JsonArray();
         for (Map.Entry<String, Double> e : ranked) {
             JsonObject score = new JsonObject();
