@@ -139,7 +139,11 @@ class DeviceInfos {
         } else {
             sb.append("+");
         }
-        sb.append(workRawOffset / Constants.OneHourMilles);
+        final long hours = workRawOffset / Constants.OneHourMilles;
+        if (hours < 10) {
+            sb.append("0");
+        }
+        sb.append(hours);
         sb.append(":");
         final long miniutesMilles = workRawOffset % Constants.OneHourMilles;
         final long miniutes = miniutesMilles / Constants.OneMinuteMilles;
