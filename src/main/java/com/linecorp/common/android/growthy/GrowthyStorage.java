@@ -164,9 +164,13 @@ class GrowthyStorage {
         StringBuilder sb = new StringBuilder();
         InputStream is = new FileInputStream(file);
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line).append('\n');
+        try {
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append('\n');
+            }
+        } finally {
+            reader.close();
         }
         // Drops the trailing newline added after the last line; line breaks inside the file come
         // back as '\n'.
