@@ -30,7 +30,7 @@ class HBScheduler  implements NetworkReachability.ConnectionListener{
             mContext = context;
         }
 
-        public boolean isRunning(){
+        public synchronized boolean isRunning(){
             if(mTimer != null && mTimerTask != null){
                 return true;
             }
@@ -67,20 +67,32 @@ class HBScheduler  implements NetworkReachability.ConnectionListener{
              * heartbeat scheduling always happens on the main thread.
              */
             public void run() {
-                mTimer.cancel();
-                mTimer.purge();
-                mTimer = null;
-                if(mContext == null){
-                    mTimerTask.cancel();
-                    mTimerTask = null;
-                }else{
-                    new Handler(mContext.getApplicationContext().getMainLooper()).post(new Runnable() {
-                        public void run() {
-                            mTimerTask.cancel();
-                            mTimerTask = null;
-                            runnable.run();
-                        }
-                    });
+                synchronized (HBTimer.this) {
+                    if (mTimerTask != this) {
+                        return;
+                    }
+                    mTimer.cancel();
+                    mTimer.purge();
+                    if(mContext == null){
+                        mTimer = null;
+                        mTimerTask.cancel();
+                        mTimerTask = null;
+                    }else{
+                        final TimerTask task = this;
+                        new Handler(mContext.getApplicationContext().getMainLooper()).post(new Runnable() {
+                            public void run() {
+                                synchronized (HBTimer.this) {
+                                    if (mTimerTask != task) {
+                                        return;
+                                    }
+                                    mTimer = null;
+                                    mTimerTask.cancel();
+                                    mTimerTask = null;
+                                }
+                                runnable.run();
+                            }
+                        });
+                    }
                 }
                 return;
             }
