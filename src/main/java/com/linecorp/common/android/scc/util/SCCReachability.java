@@ -110,8 +110,8 @@ public class SCCReachability {
      * @param context
      */
     public static void unregistAllNwChange(Context context) {
-        // Receivers stay in the map after this loop, so calling it again tries to unregister them
-        // again. That failure is caught and only logged.
+        // The map is cleared after this loop, so a later call does not retry these receivers.
+        // A failure to unregister is caught and only logged.
         BroadcastReceiver reciever = null;
         Collection<BroadcastReceiver> clReceiver = mapBdRecievers.values();
         for (Iterator<BroadcastReceiver> iterReceiver = clReceiver.iterator(); iterReceiver.hasNext();) {
@@ -122,6 +122,7 @@ public class SCCReachability {
                 Log.e(TAG, "unregisterAll().");
             }
         }
+        mapBdRecievers.clear();
     }
 
     /**
@@ -131,9 +132,9 @@ public class SCCReachability {
      * @param listener
      */
     public static void unregistNwChange(Context context, ConnectionListener listener) {
-        // The entry is left in the map after unregistering, so a later unregistAllNwChange will
+        // The entry is removed from the map here, so a later unregistAllNwChange will not
         // hit this receiver again.
-        BroadcastReceiver reciever = mapBdRecievers.get(listener);
+        BroadcastReceiver reciever = mapBdRecievers.remove(listener);
 
         Log.d(TAG, "unregistNwChange. receiver:" + reciever);
         if (reciever == null) {
