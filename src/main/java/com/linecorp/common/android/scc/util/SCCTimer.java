@@ -38,8 +38,9 @@ public class SCCTimer {
      */
 	public void setTimer(long millisecond, final String timerName, final Runnable runnable) {
 
-		// An existing task is reused. Scheduling a TimerTask that was already scheduled throws
-		// IllegalStateException, so calling setTimer while running fails.
+		// A pending timer is cancelled first, since a TimerTask that was already scheduled
+		// cannot be scheduled again.
+		cancelTimer();
 		if (timerTask == null) {
 			timerTask = new TimerTask() {
 				@Override
@@ -64,7 +65,7 @@ public class SCCTimer {
 				}
 			};
 		}
-		// A new Timer thread is created on each call. The previous one is not cancelled here.
+		// A new Timer thread is created on each call. The previous one was cancelled above.
 		timer = new Timer(timerName);
 		timer.schedule(timerTask, millisecond);
 	}
