@@ -259,7 +259,7 @@ public final class AuthAdapterCore {
                 false,
                 addSetGameToken(new LGSetRefOnApply<>(ref)));
 
-        resultListener.recv(insta_raw_resp.get());
+        resultListener.recv(insta_raw_resp.orNull());
         return Optional.of(ref.get());
     }
 
@@ -348,7 +348,9 @@ public final class AuthAdapterCore {
             Log.d(TAG, "get response from server response start");
 
             ResultListener resultListener = makeMergeResultListener(holder_for_parsed_value_if_common, includeVerify, new LGSetRefOnApply<>(ref));
-            resultListener.recv(insta_raw_resp.get());
+            if (insta_raw_resp.isPresent()) {
+                resultListener.recv(insta_raw_resp.get());
+            }
 
             Log.d(TAG, "get response from server response end");
 
