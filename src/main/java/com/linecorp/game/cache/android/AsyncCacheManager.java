@@ -10,6 +10,7 @@ import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.collect.ImmutableMap;
 import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Method;
@@ -187,8 +188,8 @@ public class AsyncCacheManager implements CacheManager {
 	@SuppressWarnings("unchecked")
 	public <T> T readLocalCachingData(String cacheKey, Class<T> clazz) {
 		final String key = makeCacheKey(cacheKey);
-		// Locks on the hash string returned by makeCacheKey, a String freshly built by makeMD5.
-		synchronized(key) {
+		// Locks on the interned form of the hash string returned by makeCacheKey.
+		synchronized(key.intern()) {
 		  final Object response;
 		  final Object obj = inmem_cache.getIfPresent(key);
 		  if (obj != null) {
@@ -230,11 +231,16 @@ public class AsyncCacheManager implements CacheManager {
 	@Override
 	public <T> void writeLocalCachingData(String cacheKey, @Nullable T towrite) {
 		final String key = makeCacheKey(cacheKey);
-		synchronized (key) {
+		synchronized (key.intern()) {
 	    final Object from_cache = this.inmem_cache.getIfPresent(key);
-  	  // A null towrite with a cached entry throws NullPointerException here. A value equal to the
+  	  // A null towrite drops the in-memory entry and queues a JSON null. A value equal to the
   	  // cached one is neither stored nor queued.
-  	  if (from_cache == null || !towrite.equals(from_cache)) {
+  	  if (towrite == null) {
+        this.inmem_cache.invalidate(key);
+        synchronized (waiting_write) {
+          waiting_write.put(key, JsonNull.INSTANCE);
+        }
+  	  } else if (from_cache == null || !towrite.equals(from_cache)) {
         this.inmem_cache.put(key, towrite);
         synchronized (waiting_write) {
           waiting_write.put(key, towrite);
@@ -310,8 +316,11 @@ public class AsyncCacheManager implements CacheManager {
   @Override
   public void clearCacheAll() {
     Log.d(TAG, "clearCacheAll.");
-    // Clears only SharedPreferences. The in-memory cache and pending writes remain, so old values
-    // can still be read or written back later.
+    // Clears the in-memory cache, pending writes and SharedPreferences.
+    inmem_cache.invalidateAll();
+    synchronized (waiting_write) {
+      waiting_write.invalidateAll();
+    }
     synchronized (prefs) {
       final SharedPreferences.Editor editor = prefs.edit();
       editor.clear();
