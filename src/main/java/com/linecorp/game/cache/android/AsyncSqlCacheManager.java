@@ -61,15 +61,15 @@ public class AsyncSqlCacheManager implements CacheManager {
 				try { sleep(ASYNC_WRITER_PERIOD_s * 1000); }
 				catch (InterruptedException e) { }
 				final Map<String, Object> view;
-				// The snapshot and the clear happen under one lock, so a write arriving after the
-				// copy stays in waiting_write for the next pass and is never lost.
+				// The snapshot, the clear and the flush happen under one lock, so a read or a clear
+				// never sees a pending value that is in neither the buffer nor the table.
 				synchronized(waiting_write) {
 					// empty waiting writes
 					view = ImmutableMap.copyOf(waiting_write.asMap());
 					waiting_write.invalidateAll();
-				}
 				if (view.size() != 0) {
 					db.beginTransaction();
+					try {
 					for (Map.Entry<String, Object> e : view.entrySet()) {
 		                String key = e.getKey();
 		                Object towrite = e.getValue();
@@ -81,7 +81,7 @@ public class AsyncSqlCacheManager implements CacheManager {
                             continue;
 		                }
 		                String srcText = gson.toJson(towrite);
-		                Log.i(TAG, "value key:(" + key + "), srcText: " + srcText);
+		                Log.i(TAG, "value key:(" + key + ")");
 		                try{
 		                	if (TextUtils.isEmpty(srcText)) {
 		                		srcText = "";
@@ -112,7 +112,12 @@ public class AsyncSqlCacheManager implements CacheManager {
 		                }
 					}
 					db.setTransactionSuccessful();
+					} catch (Exception e3) {
+						Log.e(TAG, "Could not write cache batch. e:" + e3.toString());
+					} finally {
 					db.endTransaction();
+					}
+				}
 				}
 				// The notify is sent after every pass, even an empty one, so a sync() caller wakes
 				// within about one period.
@@ -198,7 +203,7 @@ public class AsyncSqlCacheManager implements CacheManager {
 	            } else {
 	            	dstText = AES128.decrypt(mContext, ENCRYPTION_SEED, dstText);
 	            }
-	            Log.d(TAG, "raw data: key(" + key + "), expirationTime(" + expirationTime + "), dstText: " + dstText);
+	            Log.d(TAG, "raw data: key(" + key + "), expirationTime(" + expirationTime + ")");
 	        } catch (Exception e) {
 	        	Log.e(TAG, "Could not decrypt target data. e:" + e.toString());
 	        }
@@ -218,6 +223,11 @@ public class AsyncSqlCacheManager implements CacheManager {
 	public <T> void writeLocalCachingData(String cacheKey, @Nullable T towrite) {
 	    String key = makeCacheKey(cacheKey);
 		synchronized(waiting_write) {
+			if (towrite == null) {
+				waiting_write.invalidate(key);
+				db.delete(TABLE_NAME, PK_WHERE_CLAUSE, new String[] { key });
+				return;
+			}
 			Object from_waiting_cache = waiting_write.getIfPresent(key);
 			// This dereferences towrite only when a pending value exists. Writing an unchanged
 			// value again is dropped.
