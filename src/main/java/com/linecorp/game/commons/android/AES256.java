@@ -54,7 +54,7 @@ public class AES256 {
     /**
      * Decrypt with the default password
      */
-    public byte[] decrypt(final byte[] aInput) {
+    public synchronized byte[] decrypt(final byte[] aInput) {
 
         byte[] decryptedData = null;
 
@@ -85,7 +85,7 @@ public class AES256 {
     /**
      * Decrypt with custom password
      */
-    public byte[] decrypt(final byte[] aKey, final byte[] aInput) {
+    public synchronized byte[] decrypt(final byte[] aKey, final byte[] aInput) {
 
         byte[] decryptedData = null;
 
@@ -116,7 +116,7 @@ public class AES256 {
     /**
      * Encrypt with the default password
      */
-    public byte[] encrypt(final byte[] aInput) {
+    public synchronized byte[] encrypt(final byte[] aInput) {
 
         byte[] encryptedData = null;
 
@@ -147,7 +147,7 @@ public class AES256 {
     /**
      * Encrypt with custom password
      */
-    public byte[] encrypt(final byte[] aKey, final byte[] aInput) {
+    public synchronized byte[] encrypt(final byte[] aKey, final byte[] aInput) {
 
         byte[] encryptedData = null;
 
