@@ -73,7 +73,7 @@ public final class GuestLoginCore {
 	private static final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Log.d(LOG_TAG, "Received MSG." + msg.what + ", " + msg.arg1 + ", " + msg.arg2 + ", " + (String) msg.obj);
+			Log.d(LOG_TAG, "Received MSG." + msg.what + ", " + msg.arg1 + ", " + msg.arg2);
 			
 			if (mGuestLoginAuthInfoInstance != null) {
 				switch (msg.what) {
@@ -395,7 +395,8 @@ public final class GuestLoginCore {
 						AES128.decrypt(mMainAppContext, ENCRYPTION_SEED, encryptedRefreshToken) : "");
 			} catch(Exception e) {
 				Log.e(LOG_TAG, "Could not get any stored data. e:" + e.toString());
-				return ret;
+				// Stored data that cannot be read is dropped: with no MID, a new guest user is added.
+				mGuestLoginAuthInfoInstance.setStrMID("");
 			}
 
 			Long storedExpiresDate = mPrefs.getLong("expiresDate", 0L);
