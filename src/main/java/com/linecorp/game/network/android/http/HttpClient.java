@@ -17,7 +17,7 @@ import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -58,10 +58,12 @@ public class HttpClient {
 			httpClient = new HttpClientImplHttpUrlConnection();
 		}
 
-		// No core threads and a SynchronousQueue means no queueing: a sixth concurrent task is
-		// rejected rather than waiting, and idle threads die after 120 seconds.
-		callback_executor = new ThreadPoolExecutor(0, 5, 120L, TimeUnit.SECONDS,
-				new SynchronousQueue<Runnable>());
+		// At most five threads with an unbounded queue: a sixth concurrent task waits for a free
+		// thread rather than being rejected, and idle threads die after 120 seconds.
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 5, 120L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		executor.allowCoreThreadTimeOut(true);
+		callback_executor = executor;
 	}
 
 	/**
