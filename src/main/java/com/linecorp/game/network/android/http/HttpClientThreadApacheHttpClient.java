@@ -128,7 +128,7 @@ public class HttpClientThreadApacheHttpClient extends AbstractHttpClientThread<R
 				HttpPost requestPost = new HttpPost(builder.build().toString());
 				// A null body for POST makes StringEntity throw, which lands in the catch and
 				// yields ERROR_CLIENT_INTERNAL.
-				requestPost.setEntity(new StringEntity(requestBody));
+				requestPost.setEntity(new StringEntity(requestBody, "UTF-8"));
 				request = requestPost;
 			}
 			request.setHeader("Accept-Encoding", "gzip, deflate");
