@@ -21,12 +21,15 @@ import java.util.zip.GZIPInputStream;
 
 import javax.annotation.Nullable;
 import javax.annotation.ParametersAreNonnullByDefault;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 @ParametersAreNonnullByDefault
 public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread<Response> {
 
 	private static final String TAG = LGEnsure.assertNotNull(HttpClientThreadHttpUrlConnection.class.getName());;
+
+	private final @Nullable SSLSocketFactory sslSocketFactory;
 	
 	public HttpClientThreadHttpUrlConnection(final String reqMethod, final boolean isHttps, final String reqUrl, final String txid,
 											 final Map<String, String> param, final Map<String, String> header,  final @Nullable String requestBody,
@@ -40,6 +43,7 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread<
 		this.requestBody = requestBody;
 		this.connectionTimerMillis = connectionTimerMillis;
 		this.readTimerMillis = readTimerMillis;
+		this.sslSocketFactory = sslSocketFactory;
 	}
 	
 	@Override
@@ -131,6 +135,10 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread<
 			}
 			
 			httpConnection = (HttpURLConnection) url.openConnection();
+			if (this.sslSocketFactory != null && httpConnection instanceof HttpsURLConnection)
+			{
+				((HttpsURLConnection) httpConnection).setSSLSocketFactory(this.sslSocketFactory);
+			}
 			
 			httpConnection.setUseCaches(false);
 			httpConnection.setRequestMethod(this.reqMethod);
