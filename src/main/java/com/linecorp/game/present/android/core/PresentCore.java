@@ -304,8 +304,7 @@ public final class PresentCore {
      ref = new AtomicReference<ParsedResponse<PendingCount>>();
 
     // A missing or null response, or code 200 or 6003, is parsed directly; any other code falls
-    // back to the locally cached response. When resp is absent, resp.get() below throws
-    // IllegalStateException.
+    // back to the locally cached response. An absent response is parsed as null.
     if ( !resp.isPresent() ||
         (resp.get() == null ||
          resp.get().code() == 200 ||
@@ -321,7 +320,7 @@ public final class PresentCore {
               , false // do not use local cache.
               , new LGSetRefOnApply<>(ref)
           );
-      response_parser.recv(resp.get());
+      response_parser.recv(resp.orNull());
 
     } else {
       Log.d(TAG, "get response from cache========= start");
@@ -420,7 +419,7 @@ public final class PresentCore {
               , false // do not use local cache.
               , new LGSetRefOnApply<>(ref)
           );
-      response_parser.recv(resp.get());
+      response_parser.recv(resp.orNull());
 
     } else {
       Log.d(TAG, "get response from cache========= start");
@@ -526,7 +525,7 @@ public final class PresentCore {
              false, // do not use local cache.
               new LGSetRefOnApply<>(ref)
           );
-        response_parser.recv(resp.get());
+        response_parser.recv(resp.orNull());
 
       } else {
         Log.d(TAG, "get response from cache========= start");
