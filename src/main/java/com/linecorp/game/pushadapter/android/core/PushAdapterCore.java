@@ -195,10 +195,10 @@ public class PushAdapterCore {
 							Log.e(TAG, "HTTP_OK, but received httpResData.getResBody() is :" + resp.body());
 						}
 						else {
-							// Gson can return null for an empty body, and then success() throws.
+							// Gson can return null for an empty body, which is treated as a server error.
 							ResRegisterBody resBody = gson.fromJson(resp.body(), ResRegisterBody.type);
 
-							if (!resBody.success()) {
+							if (resBody == null || !resBody.success()) {
 								Log.e(TAG, "PushServer server error. resBody:" + resBody);
 							} else {
 								Log.d(TAG, "registerPushServer is successed. txid:" + txid);
