@@ -155,7 +155,7 @@ public final class RankingCore {
 
         // HTML escaping is off in gson, so characters like < and = go out unescaped in the JSON.
         httpReqParams.setEntity(LGEnsure.notNull(gson.toJson(reqBase),""));
-        Log.d(TAG,"Entity:"+httpReqParams.getEntity());
+        Log.d(TAG,"Entity length:"+String.valueOf(httpReqParams.getEntity()).length());
 
         return httpReqParams;
     }
@@ -215,7 +215,7 @@ public final class RankingCore {
                     METADATA_ABSENT,
                     GET_RANKING_META_TYPE_TOKEN, this.gson, false
                     , new LGSetRefOnApply<>(ref))
-                    .recv(resp.get());
+                    .recv(resp.orNull());
         } else {
             Log.d(TAG, "get response from cache========= start");
             ServerCommunicator.parsingCachedResponse(
@@ -280,7 +280,7 @@ public final class RankingCore {
                     SCORE_ABSENT,
                     GET_SCORE_TYPE_TOKEN, this.gson, false
                     , new LGSetRefOnApply<>(ref)
-            ).recv(resp.get());
+            ).recv(resp.orNull());
 
             Log.d(TAG, "get response from server response end");
         } else {
@@ -360,7 +360,7 @@ public final class RankingCore {
                     ParsedResponse.noData(String.class),
                     this.SET_SCORE_TYPE_TOKEN, this.gson, false
                     , new LGSetRefOnApply<>(ref)
-            ).recv(resp.get());
+            ).recv(resp.orNull());
 
         return Optional.of(ref.get());
     }
@@ -459,7 +459,7 @@ public final class RankingCore {
                     SORTED_SCORES_ABSENT,
                     GET_SORTED_SCORES_TYPE_TOKEN, this.gson, false
                     , filter_before_sending_to(count, startIndex, new LGSetRefOnApply<>(ref))
-                ).recv(resp.get());
+                ).recv(resp.orNull());
         } else {
             Log.d(TAG, "get response from cache========= start");
             ServerCommunicator.parsingCachedResponse(
