@@ -115,6 +115,7 @@ public class LGAPIFactoryImpl implements LGAPIManager {
             int curcommand = Integer.parseInt(command);
             // A command already pending is rejected and its stored callback key is left untouched,
             // so the original request still gets answered.
+            synchronized (LGAPICommandContainer.getInstance()) {
             if (LGAPICommandContainer.getInstance().isProcessing(curcommand)) {
                 Log.d(TAG, "Duplicated command.");
                 lgAPIResModel.setResult(LGCoreStatus.STAT_FAILURE.getCode());
@@ -136,6 +137,7 @@ public class LGAPIFactoryImpl implements LGAPIManager {
                 // Registered before dispatch, so a reentrant call for the same command is treated
                 // as a duplicate.
                 LGAPICommandContainer.getInstance().setCallbackKey(curcommand, callbackKey);
+            }
             }
 
             switch (curcommand) {
