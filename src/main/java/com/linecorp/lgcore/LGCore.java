@@ -1371,8 +1371,8 @@ public class LGCore implements LGCoreAPI {
                             Log.d(TAG, "[getUserDefaultInfo] Api CallBack will be called. raw:" + raw);
 
                             InnerResError retErr = (InnerResError) raw.get("error");
-                            Log.d(TAG, "[getUserDefaultInfo](callback) retErr:"+retErr.toString());
-                            Log.d(TAG, "[getUserDefaultInfo](callback) retErr.code():"+retErr.code());
+                            Log.d(TAG, "[getUserDefaultInfo](callback) retErr:"+retErr);
+                            Log.d(TAG, "[getUserDefaultInfo](callback) retErr.code():"+(retErr == null ? null : retErr.code()));
                             // A null error or code 0 counts as success. Any other code gives an
                             // error instance to the callback.
                             if (retErr == null || retErr.code() == 0) {
@@ -1387,11 +1387,11 @@ public class LGCore implements LGCoreAPI {
                 // TODO : if current cached data is error data, use it as an error.
                 Log.i(TAG, "[getUserDefaultInfo] res.get().get(error):" + res.get().get("error"));
                 InnerResError retErr = (InnerResError) res.get().get("error");
-                Log.d(TAG, "[getUserDefaultInfo](cache) retErr:"+retErr.toString());
-                Log.d(TAG, "[getUserDefaultInfo](cache) retErr.code():"+retErr.code());
+                Log.d(TAG, "[getUserDefaultInfo](cache) retErr:"+retErr);
+                Log.d(TAG, "[getUserDefaultInfo](cache) retErr.code():"+(retErr == null ? null : retErr.code()));
                 // Only an expired access token code turns the cached result into an error
                 // instance. Other error codes are returned as normal data.
-                if (retErr.code().equals(LGCoreErrorCode.LGCORE_ERROR_EXPIRED_ACCESS_TOKEN.getCode())) {
+                if (retErr != null && retErr.code().equals(LGCoreErrorCode.LGCORE_ERROR_EXPIRED_ACCESS_TOKEN.getCode())) {
                     // TODO : check, do I really need to return these error info? Just return empty is not enough?
                     data = MergeData.createErrorInstance(res.get());
                     Log.i(TAG, "[getUserDefaultInfo] errInstance:" + data.toString());
@@ -1431,8 +1431,8 @@ public class LGCore implements LGCoreAPI {
                             Log.d(TAG, "[getAggregatedInfo] Api CallBack will be called. raw:" + raw);
 
                             InnerResError retErr = (InnerResError) raw.get("error");
-                            Log.d(TAG, "[getAggregatedInfo](callback) retErr:"+retErr.toString());
-                            Log.d(TAG, "[getAggregatedInfo](callback) retErr.code():"+retErr.code());
+                            Log.d(TAG, "[getAggregatedInfo](callback) retErr:"+retErr);
+                            Log.d(TAG, "[getAggregatedInfo](callback) retErr.code():"+(retErr == null ? null : retErr.code()));
                             if (retErr == null || retErr.code() == 0) {
                                 clbk.call(MergeData.create(raw));
                             } else {
@@ -1443,9 +1443,9 @@ public class LGCore implements LGCoreAPI {
             if (res.isPresent()){
                 Log.i(TAG, "[checkMerge] res.get().get(error):" + res.get().get("error"));
                 InnerResError retErr = (InnerResError) res.get().get("error");
-                Log.d(TAG, "[checkMerge] retErr:"+retErr.toString());
-                Log.d(TAG, "[checkMerge] retErr.code():"+retErr.code());
-                if ((retErr.code().equals(LGCoreErrorCode.LGCORE_ERROR_EXPIRED_ACCESS_TOKEN.getCode()))) {
+                Log.d(TAG, "[checkMerge] retErr:"+retErr);
+                Log.d(TAG, "[checkMerge] retErr.code():"+(retErr == null ? null : retErr.code()));
+                if (retErr != null && (retErr.code().equals(LGCoreErrorCode.LGCORE_ERROR_EXPIRED_ACCESS_TOKEN.getCode()))) {
                     data = MergeData.createErrorInstance(res.get());
                     Log.i(TAG, "[checkMerge] errInstance:" + data.toString());
                 } else {
