@@ -66,13 +66,15 @@ class WeaklyOrderedCoreListener implements LGCoreListener {
 
 			@Override
 			public void run() {
+				boolean gated = false;
 				try {
 					// INIT and LOGIN are delivered without waiting for onGameStart. The release
-					// below still runs, so these calls also add a permit.
+					// below runs only for gated calls, so these calls add no permit.
 					if (command != LGCoreCommand.CMD_INIT.getCode() && command != LGCoreCommand.CMD_LOGIN.getCode()) {
 						Log.d(TAG, "onGamePause called in command:" + command);
 						// Taking the permit and releasing it after delivery lets one pause
 						// callback through at a time.
+						gated = true;
 						authorize_onGamePause.acquire();
 					} else {
 						Log.d(TAG, "onGamePause called in INIT or LOGIN. command:" + command);
@@ -83,7 +85,9 @@ class WeaklyOrderedCoreListener implements LGCoreListener {
 					Log.i(TAG, "onGamePause thread interrupted!");
 				}
 				WeaklyOrderedCoreListener.this.base.onGamePause(command, status, errJson, rstData);
-				WeaklyOrderedCoreListener.this.authorize_onGamePause.release();
+				if (gated) {
+					WeaklyOrderedCoreListener.this.authorize_onGamePause.release();
+				}
 			}
 		}).start();
 	}
@@ -94,9 +98,11 @@ class WeaklyOrderedCoreListener implements LGCoreListener {
 
 			@Override
 			public void run() {
+				boolean gated = false;
 				try {
 					if (command != LGCoreCommand.CMD_INIT.getCode() && command != LGCoreCommand.CMD_LOGIN.getCode()) {
 						Log.d(TAG, "onGameResume called in command:" + command);
+						gated = true;
 						authorize_onGameResume.acquire();
 					} else {
 						Log.d(TAG, "onGameResume called in INIT or LOGIN. command:" + command);
@@ -105,7 +111,9 @@ class WeaklyOrderedCoreListener implements LGCoreListener {
 					Log.i(TAG, "onGameResume thread interrupted!");
 				}
 				WeaklyOrderedCoreListener.this.base.onGameResume(command, status, errJson, rstData);
-				WeaklyOrderedCoreListener.this.authorize_onGameResume.release();
+				if (gated) {
+					WeaklyOrderedCoreListener.this.authorize_onGameResume.release();
+				}
 			}
 		}).start();
 	}
@@ -116,6 +124,7 @@ class WeaklyOrderedCoreListener implements LGCoreListener {
 
 			@Override
 			public void run() {
+				boolean gated = false;
 				try {
 					// Restart also skips waiting for DeleteAuthInfo, in addition to INIT and
 					// LOGIN.
@@ -123,6 +132,7 @@ class WeaklyOrderedCoreListener implements LGCoreListener {
 							&& command != LGCoreCommand.CMD_LOGIN.getCode() // don't care.
 							&& command != LGCoreCommand.CMD_DEL_AUTH_INFO.getCode()) { // don't care.
 						Log.d(TAG, "onGameRestart called in command:" + command);
+						gated = true;
 						authorize_onGameRestart.acquire();
 					} else {
 						Log.d(TAG, "onGameRestart called in INIT, LOGIN, DeleteAuthInfo. command:" + command);
@@ -131,7 +141,9 @@ class WeaklyOrderedCoreListener implements LGCoreListener {
 					Log.i(TAG, "onGameRestart thread interrupted!");
 				}
 				WeaklyOrderedCoreListener.this.base.onGameRestart(command, status, errJson, rstData);
-				WeaklyOrderedCoreListener.this.authorize_onGameRestart.release();
+				if (gated) {
+					WeaklyOrderedCoreListener.this.authorize_onGameRestart.release();
+				}
 			}
 		}).start();
 	}
@@ -142,10 +154,12 @@ class WeaklyOrderedCoreListener implements LGCoreListener {
 
 			@Override
 			public void run() {
+				boolean gated = false;
 				try {
 					if (command != LGCoreCommand.CMD_INIT.getCode() // don't care.
 							&& command != LGCoreCommand.CMD_LOGIN.getCode()) { // don't care.
 						Log.d(TAG, "onGameExit called in command:" + command);
+						gated = true;
 						authorize_onGameExit.acquire();
 					} else {
 						Log.d(TAG, "onGameExit called in INIT or LOGIN. command:" + command);
@@ -154,7 +168,9 @@ class WeaklyOrderedCoreListener implements LGCoreListener {
 					Log.i(TAG, "onGameExit thread interrupted!");
 				}
 				WeaklyOrderedCoreListener.this.base.onGameExit(command, status, errJson, rstData);
-				WeaklyOrderedCoreListener.this.authorize_onGameExit.release();
+				if (gated) {
+					WeaklyOrderedCoreListener.this.authorize_onGameExit.release();
+				}
 			}
 		}).start();
 	}
