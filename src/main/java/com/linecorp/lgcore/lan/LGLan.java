@@ -1529,10 +1529,17 @@ public class LGLan {
                     sAppInfoJson.put(LANNoticeFieldNames.marketShortUrl.getCode(), appInfo.marketShortUrl);
 
                     // This path loads and saves the login data explicitly rather than through
-                    // withLoginData. loginData.appInfo() is used directly here, with no null
-                    // check.
+                    // withLoginData. Missing login data or app info is created fresh, as in the
+                    // unified callbacks.
                     LGLoginData loginData = LGCore.loadLoginData();
+                    if (loginData == null) {
+                        loginData = LGLoginData.create(LGCore.getInstance().getsPhase());
+                    }
                     AppInfo appInfoForCache = loginData.appInfo();
+                    if (appInfoForCache == null) {
+                        appInfoForCache = new AppInfo();
+                        appInfoForCache.setAppVersion(LGResourceUtil.getAppVersion());
+                    }
 
                     // Both market links must match the cache for the data to count as unchanged.
                     // String.valueOf turns a null link into "null", so a null link never matches a
