@@ -43,11 +43,12 @@ public class LineConfigure {
     public void login(Activity activity) {
         Log.d(TAG, "[login] start");
         try {
-            // If login throws, the exception is only logged and lineLoginFuture keeps its earlier
-            // value.
+            // If login throws, the exception is logged, lineLoginFuture keeps its earlier value and
+            // no listener is attached.
             this.lineLoginFuture = this.lineAuthManager.login(activity);
         } catch (Exception e) {
             Log.d(TAG, "e :" + e.toString());
+            return;
         }
 
         this.lineLoginFuture.addFutureListener(this.loginListener);
