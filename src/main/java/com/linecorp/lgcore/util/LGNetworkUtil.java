@@ -176,8 +176,8 @@ public class LGNetworkUtil {
     }
 
     public static void unregistAllNwChange(final Context context){
-        // Every receiver ever registered is tried, including ones already unregistered, and each
-        // failure is caught so one failure does not stop the rest.
+        // Every receiver still in the map is tried, including ones already unregistered by an
+        // earlier call here, and each failure is caught so one failure does not stop the rest.
         for (BroadcastReceiver receiver : mapBdReceivers.values()) {
             try{
                 context.unregisterReceiver(receiver);
@@ -188,9 +188,9 @@ public class LGNetworkUtil {
     }
 
     public static void unregistNwChange(final Context context, final ConnectionListener listener){
-        // Entries are never removed from the map, so a later call with the same listener tries the
-        // same receiver again and that failure is caught and logged.
-        final BroadcastReceiver receiver = mapBdReceivers.get(listener);
+        // The entry is removed from the map, so a later call with the same listener finds no
+        // receiver and only logs that the listener is not registered.
+        final BroadcastReceiver receiver = mapBdReceivers.remove(listener);
         Log.d(TAG, "unregistNwChange. receiver:" + receiver);
         if(receiver != null){
             try{
