@@ -116,7 +116,7 @@ public class HttpClientThreadApacheHttpClient extends AbstractHttpClientThread {
 				httpUriRequest = httpGet;
 			} else {
 				HttpPost httpPost = new HttpPost(uriBuilder.build().toString());
-				httpPost.setEntity(new StringEntity(requestBody));
+				httpPost.setEntity(new StringEntity(requestBody, "UTF-8"));
 				httpUriRequest = httpPost;
 			}
 			// Accept gzip compressed responses.
