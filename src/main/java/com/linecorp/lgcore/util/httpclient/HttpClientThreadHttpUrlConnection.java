@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -103,14 +104,14 @@ public class HttpClientThreadHttpUrlConnection extends AbstractHttpClientThread 
 				while (iter.hasNext()) {
 					String keyStr = iter.next();
 					// The first parameter adds the base URL and "?", later ones "&". Keys and
-					// values are appended without URL encoding.
+					// values are URL encoded as UTF-8.
 					if (sbUrl.length() != 0) {
 						sbUrl.append("&");
 					} else {
 						sbUrl.append(sendUrl + "?");
 					}
-					sbUrl.append(keyStr + "=");
-					sbUrl.append(paramMap.get(keyStr));
+					sbUrl.append(URLEncoder.encode(keyStr, "UTF-8") + "=");
+					sbUrl.append(URLEncoder.encode(String.valueOf(paramMap.get(keyStr)), "UTF-8"));
 				}
 			} else {
 				sbUrl.append(sendUrl);
