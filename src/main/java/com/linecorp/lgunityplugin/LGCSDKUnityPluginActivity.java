@@ -784,14 +784,14 @@ public class LGCSDKUnityPluginActivity extends UnityPlayerActivity {
     }
 
     /**
-     * An empty id list is answered with a failure and "[]" without calling LGCore. Otherwise the
-     * fetched product list is serialized as RstMsg.
+     * An empty id list, or a call before init, is answered with a failure and "[]" without calling
+     * LGCore. Otherwise the fetched product list is serialized as RstMsg.
      */
     private void doGetProductsInfo(List<String> request) {
         Log.d(TAG, "doGetProductsInfo. registTime: " + unityPojo.getRegistTime());
         List<LGProductInfoModel> result = new ArrayList<LGProductInfoModel>();
 
-        if (request.size() == 0) {
+        if (request.size() == 0 || lgCoreAPI == null) {
             Log.e(TAG, "doGetProductsInfo. reqProductIds is empty!");
             UnityPlayer.UnitySendMessage(unityPojo.getGameObjectName(), unityPojo.getCallbackName(),
                     "{\"serviceId\":\"" + unityPojo.getServiceId() + "\"" +

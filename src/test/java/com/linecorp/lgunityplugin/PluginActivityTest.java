@@ -60,6 +60,8 @@ public class PluginActivityTest extends GameOnDevice {
 
     @Test
     public void requestsTheActivityCannotServe() throws Exception {
+        JSONObject beforeInit = Unity.find(Unity.call(activity, "getProductsInfo", "{\"products\":\"[\\\"gem_100\\\"]\"}", 500), "getProductsInfo");
+        assertEquals("no core before init", LGCoreStatus.STAT_FAILURE.getCode().intValue(), beforeInit.getInt("status"));
         Unity.call(activity, "init", INIT, 1500);
         JSONObject unknown = Unity.find(Unity.call(activity, "noSuchService", "{}", 500), "noSuchService");
         assertEquals(0, unknown.getJSONObject("RstMsg").length());
