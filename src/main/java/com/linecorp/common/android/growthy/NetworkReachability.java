@@ -89,7 +89,7 @@ public class NetworkReachability {
 	}
 
 	static void unregistNwChangeListener(ConnectionListener listener){
-		BroadcastReceiver reciever = sMapBdRecievers.get(listener);
+		BroadcastReceiver reciever = sMapBdRecievers.remove(listener);
 		Log.d(TAG, "receiver:"+reciever);
 		if(reciever == null){
 			Log.e(TAG, "listener not regist.");
