@@ -40,8 +40,13 @@ public class HttpReqParams {
 		this.entity = entity;
 	}
 
+	/**
+	 * Header values and the body can hold tokens, so only the header names and the body's length
+	 * are shown.
+	 */
 	@Override
 	public String toString() {
-		return "HttpReqParams{params=" + params + ", headers=" + headers + ", entity=" + entity + "}";
+		return "HttpReqParams{params=" + params + ", headers=" + (headers == null ? null : headers.keySet())
+				+ ", entity length=" + (entity == null ? 0 : entity.length()) + "}";
 	}
 }
