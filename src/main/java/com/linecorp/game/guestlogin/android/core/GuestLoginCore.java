@@ -77,7 +77,7 @@ public final class GuestLoginCore {
 			
 			if (mGuestLoginAuthInfoInstance != null) {
 				switch (msg.what) {
-					case 4097 : // ADD_USER
+					case GuestLoginAuthInfo.ADD_USER :
 					{
 						// OK AUTH
 						if(msg.arg1 == 200) {
@@ -172,7 +172,7 @@ public final class GuestLoginCore {
 					}
 					break;
 					
-					case 4098 : // REFRESH_TOKEN
+					case GuestLoginAuthInfo.REFRESH_TOKEN :
 					{
 						// OK AUTH
 						if(msg.arg1 == 200) {
@@ -409,7 +409,7 @@ public final class GuestLoginCore {
 				mGuestLoginAuthInfoInstance.setAlreadyAuthorized(true);
 				if (checkExpiresDateToSendRefreshToken()) {
 					// need to refresh !!! (REFRESH_TOKEN)
-					mGuestLoginAuthInfoInstance.setRequestType(4098);
+					mGuestLoginAuthInfoInstance.setRequestType(GuestLoginAuthInfo.REFRESH_TOKEN);
 				} else {
 					mGuestLoginAuthInfoInstance.setRequestType(0);
 					Log.d(LOG_TAG, "Don't need to refresh token. Use the previous stored information.");
@@ -418,7 +418,7 @@ public final class GuestLoginCore {
 				// grant guest user and key is not created !!! (ADD_USER)
 				mGuestLoginAuthInfoInstance.setStrUUID(UUID.randomUUID().toString().replaceAll("-", ""));
 				mGuestLoginAuthInfoInstance.setAlreadyAuthorized(false);
-				mGuestLoginAuthInfoInstance.setRequestType(4097);
+				mGuestLoginAuthInfoInstance.setRequestType(GuestLoginAuthInfo.ADD_USER);
 			}
 
 			Log.d(LOG_TAG, " isAlreadyAuthorized:" + mGuestLoginAuthInfoInstance.isAlreadyAuthorized() +
@@ -472,9 +472,9 @@ public final class GuestLoginCore {
 		} else {
 			checkSavedGuestLoginAuthInfo();
 
-			// Already Authorized and no refresh (4098) is needed
+			// Already Authorized and no refresh is needed
 			if(mGuestLoginAuthInfoInstance.isAlreadyAuthorized() &&
-					mGuestLoginAuthInfoInstance.getRequestType() != 4098) {
+					mGuestLoginAuthInfoInstance.getRequestType() != GuestLoginAuthInfo.REFRESH_TOKEN) {
 				// Notify the listener with the stored auth info
 				Log.d(LOG_TAG, "checkAuthInfo." + mGuestLoginAuthInfoInstance.getGuestLoginAuthInfo());
 				mGuestLoginAuthListenerInstance.onAuthAsyncComplete(0, "You already authorized by GuestAuth server",

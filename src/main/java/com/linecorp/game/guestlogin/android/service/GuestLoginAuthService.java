@@ -65,9 +65,9 @@ public class GuestLoginAuthService extends Thread implements Runnable{
     }
 
     /**
-     * Builds the URL and signed body only for two combinations: already authorized with type 4098,
-     * or not authorized with type 4097. Any other combination leaves strURL and the body
-     * unchanged.
+     * Builds the URL and signed body only for two combinations: already authorized with type
+     * REFRESH_TOKEN, or not authorized with type ADD_USER. Any other combination leaves strURL and
+     * the body unchanged.
      */
     public void prepareToSendAuthRequest(GuestLoginAuthInfo guestLoginAuthInfo) {
     	Log.d(TAG, "is called. guestLoginAuthInfo:" + guestLoginAuthInfo);
@@ -79,7 +79,7 @@ public class GuestLoginAuthService extends Thread implements Runnable{
 	        JSONObject jObject  = new JSONObject();
 	    	// The case chosen here must match the case run switches on, because run posts to
 	    	// whatever strURL was last set.
-	    	if ( isAlreadyAuthorized == true && sendRequestType == 4098) {
+	    	if ( isAlreadyAuthorized == true && sendRequestType == GuestLoginAuthInfo.REFRESH_TOKEN) {
 	    		strURL = strServerAddress + "/" + ConstantInfo.apiPath.get("refreshToken") + strAppId + "/" + strUUID;
 	    		Log.i(TAG, "strURL :" + strURL );
 	    		try {
@@ -101,7 +101,7 @@ public class GuestLoginAuthService extends Thread implements Runnable{
 					e.printStackTrace();
 					Log.e(TAG, "JSONException occurred", e);
 				}
-			} else if (isAlreadyAuthorized == false && sendRequestType == 4097) {
+			} else if (isAlreadyAuthorized == false && sendRequestType == GuestLoginAuthInfo.ADD_USER) {
 				strURL = strServerAddress + "/" + ConstantInfo.apiPath.get("addUser") + strAppId + "/" + strUUID;
 				Log.i(TAG, "strURL :" + strURL );
 				try {
@@ -161,26 +161,26 @@ public class GuestLoginAuthService extends Thread implements Runnable{
         if( isRunning == false ) {
         	setRunning(true);
 	        switch( sendRequestType ) {
-		        case 4097:
+		        case GuestLoginAuthInfo.ADD_USER:
 		            Log.d(TAG, "run ADD_USER :" + strURL );
 		            httpResData = httpManager.httpCallWithPOST(strURL, true, connTimeout, httpReqParams);
 		            Log.d(TAG, "run ADD_USER receive:" + httpResData.getResCode() + ", resTime:" + httpResData.getResTime());
 		            // The response code is cut down to int for arg1, and the raw body goes in obj
 		            // for the handler to parse.
 		            Message msg = mHandler.obtainMessage();
-		            msg.what = 4097;
+		            msg.what = GuestLoginAuthInfo.ADD_USER;
 		            msg.arg1 = (int) httpResData.getResCode();
 		            msg.arg2 = 0;
 		            String entity = httpResData.getResBody();
 		            msg.obj = (Object) entity;
 		            mHandler.sendMessage(msg);
 		            break;
-		        case 4098:
+		        case GuestLoginAuthInfo.REFRESH_TOKEN:
 		        	Log.d(TAG, "run REFRESH_TOKEN :" + strURL );
 		        	httpResData = httpManager.httpCallWithPOST(strURL, true, connTimeout, httpReqParams);
 		        	Log.d(TAG, "run REFRESH_TOKEN :" + httpResData.getResCode() + ", resTime:" + httpResData.getResTime());
 		            Message msg2 = mHandler.obtainMessage();
-		            msg2.what = 4098;
+		            msg2.what = GuestLoginAuthInfo.REFRESH_TOKEN;
 		            msg2.arg1 = (int) httpResData.getResCode();
 		            msg2.arg2 = 0;
 		            String entity2 = httpResData.getResBody();
