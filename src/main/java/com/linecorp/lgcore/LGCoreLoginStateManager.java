@@ -308,7 +308,7 @@ public class LGCoreLoginStateManager {
                     }
 
                     try {
-                        sleep((long) 1);
+                        sleep(1);
                     } catch (InterruptedException e) {
                         Log.e(TAG, "interrupted thread.");
                         Log.e(TAG,

@@ -171,8 +171,7 @@ public class GuestLoginAuthService extends Thread implements Runnable{
 		            msg.what = GuestLoginAuthInfo.ADD_USER;
 		            msg.arg1 = (int) httpResData.getResCode();
 		            msg.arg2 = 0;
-		            String entity = httpResData.getResBody();
-		            msg.obj = (Object) entity;
+		            msg.obj = httpResData.getResBody();
 		            mHandler.sendMessage(msg);
 		            break;
 		        case GuestLoginAuthInfo.REFRESH_TOKEN:
@@ -183,8 +182,7 @@ public class GuestLoginAuthService extends Thread implements Runnable{
 		            msg2.what = GuestLoginAuthInfo.REFRESH_TOKEN;
 		            msg2.arg1 = (int) httpResData.getResCode();
 		            msg2.arg2 = 0;
-		            String entity2 = httpResData.getResBody();
-		            msg2.obj = (Object) entity2;
+		            msg2.obj = httpResData.getResBody();
 		            mHandler.sendMessage(msg2);
 		            break;
 	        }
