@@ -44,6 +44,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.linecorp.game.network.android.constant.Constants;
 import com.linecorp.game.network.android.http.ResultListener;
 import com.linecorp.game.network.android.http.domain.HasData;
 import com.linecorp.game.network.android.http.domain.HttpReqParams;
@@ -335,7 +336,7 @@ public final class AuthAdapterCore {
         Log.i(TAG, "[2]makes listener for return value. ref:" + ref);
         if (insta_raw_resp.isPresent() && insta_raw_resp.get() != null
                 && insta_raw_resp.get().code().longValue() != 200L
-                && insta_raw_resp.get().code().longValue() != 6003L) {
+                && insta_raw_resp.get().code().longValue() != Constants.ERROR_EMPTY_CACHE) {
             // the server did not answer with a usable response, so read the cached one
             Log.d(TAG, "get response from cache========= start");
 
@@ -388,9 +389,8 @@ public final class AuthAdapterCore {
 
                         Map<String, Object> dstParsed = new HashMap<>();
                         InnerResError innerResError = InnerResError.create(
-                                131584,
-                                "The access token was already expired.\n " +
-                                "You should logout and remove the access token.");
+                                AuthAdapterConstants.ERROR_EXPIRED_ACCESS_TOKEN,
+                                AuthAdapterConstants.ERROR_MSG_EXPIRED_ACCESS_TOKEN);
                         dstParsed.put("error", innerResError);
 
                         on_resp.apply(
@@ -404,9 +404,8 @@ public final class AuthAdapterCore {
                         Log.d(TAG, ">>>> error.");
                         Map<String, Object> dstParsed = new HashMap<>();
                         InnerResError innerResError = InnerResError.create(
-                                131344,
-                                "Can not get a userDefaultInfo.\n " +
-                                        "Please check your network connection and input parameter.");
+                                AuthAdapterConstants.ERROR_GET_UESR_DEFAULT_DATA,
+                                AuthAdapterConstants.ERROR_MSG_GET_UESR_DEFAULT_DATA);
                         dstParsed.put("error", innerResError);
 
                         ServerCommunicator.httpNotOk(responseCode,

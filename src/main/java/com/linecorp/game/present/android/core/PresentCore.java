@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
+import com.linecorp.game.network.android.constant.Constants;
 import com.linecorp.game.network.android.http.domain.HttpReqParams;
 import com.linecorp.game.network.android.http.domain.ParsedResponse;
 import com.linecorp.game.network.android.http.domain.Response;
@@ -308,7 +309,7 @@ public final class PresentCore {
     if ( !resp.isPresent() ||
         (resp.get() == null ||
          resp.get().code() == 200 ||
-         resp.get().code() == 6003)) {
+         resp.get().code().longValue() == Constants.ERROR_EMPTY_CACHE)) {
       ServerCommunicator.Listener response_parser =
           ServerCommunicator.makeListener(
               TAG + ">getPendingCount2"
@@ -407,7 +408,7 @@ public final class PresentCore {
     if ( !resp.isPresent() ||
         (resp.get() == null ||
             resp.get().code() == 200 ||
-            resp.get().code() == 6003)) {
+            resp.get().code().longValue() == Constants.ERROR_EMPTY_CACHE)) {
       ServerCommunicator.Listener response_parser =
           ServerCommunicator.makeListener(
               TAG + ">getPresentMetaData2"
@@ -513,7 +514,7 @@ public final class PresentCore {
       if ( !resp.isPresent() ||
           (resp.get() == null ||
               resp.get().code() == 200 ||
-              resp.get().code() == 6003)) {
+              resp.get().code().longValue() == Constants.ERROR_EMPTY_CACHE)) {
         ServerCommunicator.Listener response_parser =
             ServerCommunicator.makeListener(
                 TAG + ">getPendingList2",

@@ -9,6 +9,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.linecorp.game.network.android.constant.Constants;
 import com.linecorp.game.network.android.http.domain.HttpReqParams;
 import com.linecorp.game.network.android.http.domain.ParsedResponse;
 import com.linecorp.game.network.android.http.domain.ReqBase;
@@ -207,7 +208,7 @@ public final class RankingCore {
         // makes the result come from the cached response for the same request.
         if(!resp.isPresent() || resp.get() == null
                 || resp.get().code().longValue() == 200L
-                || resp.get().code().longValue() == 6003L ) {
+                || resp.get().code().longValue() == Constants.ERROR_EMPTY_CACHE ) {
             // The second listener is built with false instead of true, and its callback only
             // stores the result in ref.
             ServerCommunicator.makeListener(TAG+">getRankingMetaInfo2",
@@ -272,7 +273,7 @@ public final class RankingCore {
         // codes use the cache.
         if(!resp.isPresent() || resp.get() == null
                 || resp.get().code().longValue() == 200L
-                || resp.get().code().longValue() == 6003L ) {
+                || resp.get().code().longValue() == Constants.ERROR_EMPTY_CACHE ) {
             Log.d(TAG, "get response from server response start");
             ServerCommunicator.makeListener(TAG+">getMyScore2",
                     RankingConstants.ERROR_RECEIVED_EMPTY_RANKING_DATA,
@@ -452,7 +453,7 @@ public final class RankingCore {
         AtomicReference<ParsedResponse<List<ScoreWithId>>> ref = new AtomicReference<>();
         if(!resp.isPresent() || resp.get() == null
                 || resp.get().code().longValue() == 200L
-                || resp.get().code().longValue() == 6003L ) {
+                || resp.get().code().longValue() == Constants.ERROR_EMPTY_CACHE ) {
             ServerCommunicator.makeListener(TAG+">getSortedScoresData2",
                     RankingConstants.ERROR_RECEIVED_EMPTY_RANKING_DATA,
                     txid,
