@@ -73,13 +73,6 @@ public class AsyncSqlCacheManager implements CacheManager {
 					for (Map.Entry<String, Object> e : view.entrySet()) {
 		                String key = e.getKey();
 		                Object towrite = e.getValue();
-		                // A key put back into waiting_write after the snapshot holds a newer
-		                // value. Writing the older one here would be overwritten by the next pass
-		                // anyway, so it is skipped.
-		                if (waiting_write.getIfPresent(key) != null) {
-                            Log.d(TAG, "skipping writing cache for key: " + key + " (new value appeared)");
-                            continue;
-		                }
 		                String srcText = gson.toJson(towrite);
 		                Log.i(TAG, "value key:(" + key + ")");
 		                try{
