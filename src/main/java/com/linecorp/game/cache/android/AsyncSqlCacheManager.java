@@ -316,8 +316,7 @@ public class AsyncSqlCacheManager implements CacheManager {
 		Log.d(TAG, "clearExpiredCache.");
 		synchronized(waiting_write) {
 			try {
-				// Pending unflushed writes are discarded as well, not just expired rows.
-				waiting_write.invalidateAll();
+				// Only expired rows go; pending unflushed writes are fresh and stay for the writer.
 				db.beginTransaction();
 				List<String> where_clause_list = new ArrayList<String>();
 				Cursor c = db.query(TABLE_NAME, EXPIRED_PROJECTION, null, null, null, null, null);

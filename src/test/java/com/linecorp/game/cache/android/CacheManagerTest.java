@@ -46,9 +46,11 @@ public class CacheManagerTest {
         cache.sync();
         cache.sync();
         Thread.sleep(1500);
+        cache.writeLocalCachingData("pending", "c");
         cache.clearExpiredCache();
         assertNull(cache.readLocalCachingData("old", String.class));
         assertEquals("b", cache.readLocalCachingData("new", String.class));
+        assertEquals("a write not yet flushed is fresh", "c", cache.readLocalCachingData("pending", String.class));
         cache.clearCacheAll();
         assertNull(cache.readLocalCachingData("new", String.class));
     }
