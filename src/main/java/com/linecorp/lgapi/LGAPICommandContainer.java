@@ -19,7 +19,7 @@ public class LGAPICommandContainer {
 
     /**
      * Maps a command number to the callback key of its in-flight request, in insertion order; not
-     * synchronized, so callers on several threads share it unguarded.
+     * synchronized itself: sendMessageToNative and removeCommand hold the container's lock.
      */
     private static LinkedHashMap<Integer, String> commandContainer = new LinkedHashMap<Integer, String>();
 
@@ -57,7 +57,7 @@ public class LGAPICommandContainer {
      * Must be called when a command finishes, or every later request with that number is refused
      * as a duplicate.
      */
-    public void removeCommand(int command) {
+    public synchronized void removeCommand(int command) {
         Log.d(TAG, "removeCommand. command:" + command);
         commandContainer.remove(new Integer(command));
     }

@@ -147,6 +147,7 @@ public class LGAPIFactoryImpl implements LGAPIManager {
                 break;
             case 100:
                 Log.d(TAG, "LGCheckRootAndGameCheat");
+                LGAPICommandContainer.getInstance().removeCommand(curcommand);
                 break;
             case 10:
                 Log.d(TAG, "LGLogin will proceed. : " + reqJson);
@@ -162,7 +163,10 @@ public class LGAPIFactoryImpl implements LGAPIManager {
                 break;
             case 301:
                 Log.d(TAG, "LGCheckRootAndGameCheat");
+                LGAPICommandContainer.getInstance().removeCommand(curcommand);
                 break;
+            default:
+                LGAPICommandContainer.getInstance().removeCommand(curcommand);
             }
         }
 

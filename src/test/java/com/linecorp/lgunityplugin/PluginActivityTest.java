@@ -181,6 +181,9 @@ public class PluginActivityTest extends GameOnDevice {
         String[] answer = toApp.poll(5, TimeUnit.SECONDS);
         assertEquals("key-2", answer[1]);
         assertEquals(LGCoreStatus.STAT_FAILURE.getCode().intValue(), new JSONObject(answer[2]).getInt("result"));
+        api.sendMessageToNative(activity, "100", "key-3", "{}");
+        api.sendMessageToNative(activity, "100", "key-4", "{}");
+        assertEquals("a command that starts nothing stays open to the next", null, toApp.poll(500, TimeUnit.MILLISECONDS));
     }
 
     @Test
